@@ -1,0 +1,18 @@
+package app.upi.progress;
+
+import android.animation.ValueAnimator;
+
+import com.payu.upisdk.custombar.CircularProgressViewUpiSdk;
+
+public class ProgressValueListener implements ValueAnimator.AnimatorUpdateListener {
+    public final CircularProgressViewUpiSdk view;
+
+    public ProgressValueListener(CircularProgressViewUpiSdk parent) {
+        view = parent;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        view.i = (float) valueAnimator.getAnimatedValue();
+    }
+}

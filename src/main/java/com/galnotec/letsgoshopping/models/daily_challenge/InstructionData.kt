@@ -1,0 +1,7 @@
+package com.galnotec.letsgoshopping.models.daily_challenge
+
+data class InstructionData(
+    val instructions_description: String = "",
+    val instructions_title: String = "",
+    val day_ends_in: Long = 0L
+)

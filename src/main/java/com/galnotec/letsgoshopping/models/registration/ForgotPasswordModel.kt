@@ -1,0 +1,24 @@
+package com.galnotec.letsgoshopping.models.registration
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ForgotPasswordModel {
+
+    @SerializedName("status")
+    @Expose
+    var status : Int = -1
+
+    @SerializedName("message")
+    @Expose
+    var message : String = ""
+
+    @SerializedName("data")
+    @Expose
+    var data : Data = Data()
+
+    class Data{
+
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.galnotec.letsgoshopping.ui.home
+
+// Mutable reference to the activity's moneyAdapter property
+internal class WinningsActivityObserverMoneyLogsResponseClosure1x1(private val activity: WinningsActivity) {
+    fun get(): Any? {
+        return activity.moneyAdapter
+    }
+
+    fun set(value: Any?) {
+        activity.moneyAdapter = value as WinningsActivity.MoneyLogsAdapter
+    }
+}

@@ -1,0 +1,37 @@
+package com.galnotec.letsgoshopping.view_models
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+
+import com.galnotec.letsgoshopping.models.profile.ProfileModel
+import com.galnotec.letsgoshopping.respository.ProfileRepo
+import com.galnotec.letsgoshopping.utils.printValue
+
+class ProfileViewModel(application: Application):AndroidViewModel(application) {
+    var repository: ProfileRepo? = null
+    var profileModel: LiveData<ProfileModel>? = null
+    var profileMediator:MediatorLiveData<ProfileModel>? = null
+    init {
+        repository = ProfileRepo(application)
+        profileMediator = MediatorLiveData()
+        profileApiResponse()
+    }
+
+    fun callProfileMethod(body: String, deviceToken: String) {
+        repository?.userProfile(body, deviceToken)
+    }
+
+    private fun profileApiResponse(){
+        profileModel = repository?.response
+        profileMediator?.addSource(profileModel!!, object: Observer<ProfileModel>{
+            override fun onChanged(t: ProfileModel?) {
+                printValue("Profile View Model 42 Lines")
+            }
+
+        })
+    }
+}
