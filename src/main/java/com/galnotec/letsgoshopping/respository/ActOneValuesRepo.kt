@@ -16,7 +16,7 @@ class ActOneValuesRepo(applicationParam: Application) {
         application = applicationParam
     }
     private var apiRequest: ApiRequest
-    var actOneValuesResponse : MutableLiveData<ActOneValuesModel?>? = null
+    var actOneValuesResponse : MutableLiveData<ActOneValuesModel>? = null
     init {
         actOneValuesResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -41,7 +41,7 @@ class ActOneValuesRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActOneValuesModel?> {
+    fun getResponse(): MutableLiveData<ActOneValuesModel> {
         return actOneValuesResponse!!
     }
 }

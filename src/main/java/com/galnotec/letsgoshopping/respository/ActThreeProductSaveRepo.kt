@@ -16,7 +16,7 @@ class ActThreeProductSaveRepo(applicationParam: Application) {
     }
 
     private var apiRequest: ApiRequest
-    var saveProductsResponse : MutableLiveData<ActThreeProductSaveModel?>? = null
+    var saveProductsResponse : MutableLiveData<ActThreeProductSaveModel>? = null
     init {
         saveProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -41,7 +41,7 @@ class ActThreeProductSaveRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActThreeProductSaveModel?> {
+    fun getResponse(): MutableLiveData<ActThreeProductSaveModel> {
         return saveProductsResponse!!
     }
 }

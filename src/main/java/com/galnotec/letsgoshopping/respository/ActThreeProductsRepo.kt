@@ -18,7 +18,7 @@ class ActThreeProductsRepo(applicationParam: Application) {
     }
 
     private var apiRequest: ApiRequest
-    var actThreeProductsResponse : MutableLiveData<ActThreeProductsModel?>? = null
+    var actThreeProductsResponse : MutableLiveData<ActThreeProductsModel>? = null
     init {
         actThreeProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -45,7 +45,7 @@ class ActThreeProductsRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActThreeProductsModel?> {
+    fun getResponse(): MutableLiveData<ActThreeProductsModel> {
         return actThreeProductsResponse!!
     }
 }

@@ -16,7 +16,7 @@ class ActThreeValuesRepo(applicationParam: Application) {
         application = applicationParam
     }
     private var apiRequest: ApiRequest
-    var actThreeValuesResponse : MutableLiveData<ActThreeValuesModel?>? = null
+    var actThreeValuesResponse : MutableLiveData<ActThreeValuesModel>? = null
     init {
         actThreeValuesResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -41,7 +41,7 @@ class ActThreeValuesRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActThreeValuesModel?> {
+    fun getResponse(): MutableLiveData<ActThreeValuesModel> {
         return actThreeValuesResponse!!
     }
 }

@@ -16,7 +16,7 @@ class ActTwoProductSaveRepo(applicationParam: Application) {
     }
 
     private var apiRequest: ApiRequest
-    var saveProductsResponse : MutableLiveData<ActTwoProductSaveModel?>? = null
+    var saveProductsResponse : MutableLiveData<ActTwoProductSaveModel>? = null
     init {
         saveProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -41,7 +41,7 @@ class ActTwoProductSaveRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActTwoProductSaveModel?> {
+    fun getResponse(): MutableLiveData<ActTwoProductSaveModel> {
         return saveProductsResponse!!
     }
 }

@@ -17,7 +17,7 @@ class ActTwoProductsRepo(applicationParam: Application) {
     }
 
     private var apiRequest: ApiRequest
-    var actTwoProductsResponse : MutableLiveData<ActTwoProductsModel?>? = null
+    var actTwoProductsResponse : MutableLiveData<ActTwoProductsModel>? = null
     init {
         actTwoProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -42,7 +42,7 @@ class ActTwoProductsRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActTwoProductsModel?> {
+    fun getResponse(): MutableLiveData<ActTwoProductsModel> {
         return actTwoProductsResponse!!
     }
 }

@@ -17,7 +17,7 @@ class ActTwoValuesRepo(applicationParam: Application) {
     }
 
     private var apiRequest: ApiRequest
-    var actTwoValuesResponse : MutableLiveData<ActTwoValuesModel?>? = null
+    var actTwoValuesResponse : MutableLiveData<ActTwoValuesModel>? = null
     init {
         actTwoValuesResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
@@ -42,7 +42,7 @@ class ActTwoValuesRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ActTwoValuesModel?> {
+    fun getResponse(): MutableLiveData<ActTwoValuesModel> {
         return actTwoValuesResponse!!
     }
 }

@@ -16,26 +16,26 @@ class AddMoreProductsRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    var addProductsResponse: MutableLiveData<AddMoreProductsModel?>? = MutableLiveData<AddMoreProductsModel?>()
+    var addProductsResponse: MutableLiveData<AddMoreProductsModel>? = MutableLiveData<AddMoreProductsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
   fun addMoreProducts(token: String,body: String)
     {
-        apiRequest.addMoreProducts(token, body).enqueue(object: Callback<AddMoreProductsModel?> {
-            override fun onResponse(call: Call<AddMoreProductsModel?>, response: Response<AddMoreProductsModel?>) {
+        apiRequest.addMoreProducts(token, body).enqueue(object: Callback<AddMoreProductsModel> {
+            override fun onResponse(call: Call<AddMoreProductsModel>, response: Response<AddMoreProductsModel>) {
 
                 addProductsResponse?.postValue(response.body())
             }
 
-            override fun onFailure(call: Call<AddMoreProductsModel?>, t: Throwable) {
+            override fun onFailure(call: Call<AddMoreProductsModel>, t: Throwable) {
 
                 addProductsResponse?.postValue(null)
             }
         })
     }
 
-    fun getResponse(): MutableLiveData<AddMoreProductsModel?> {
+    fun getResponse(): MutableLiveData<AddMoreProductsModel> {
         return addProductsResponse!!
     }
 

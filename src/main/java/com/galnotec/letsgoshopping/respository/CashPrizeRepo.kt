@@ -16,26 +16,26 @@ class CashPrizeRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    var cashResponse: MutableLiveData<CashPrizeModel?>? = MutableLiveData<CashPrizeModel?>()
+    var cashResponse: MutableLiveData<CashPrizeModel>? = MutableLiveData<CashPrizeModel>()
 
-      private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+      private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
    fun getCashPrizes(token: String)
     {
-        apiRequest.getCashPrizes(token).enqueue(object: Callback<CashPrizeModel?> {
-            override fun onResponse(call: Call<CashPrizeModel?>, response: Response<CashPrizeModel?>) {
+        apiRequest.getCashPrizes(token).enqueue(object: Callback<CashPrizeModel> {
+            override fun onResponse(call: Call<CashPrizeModel>, response: Response<CashPrizeModel>) {
 
                 cashResponse?.postValue(response.body())
             }
 
-            override fun onFailure(call: Call<CashPrizeModel?>, t: Throwable) {
+            override fun onFailure(call: Call<CashPrizeModel>, t: Throwable) {
                 cashResponse?.postValue(null)
             }
         })
 
     }
 
-    fun getResponse(): MutableLiveData<CashPrizeModel?> {
+    fun getResponse(): MutableLiveData<CashPrizeModel> {
         return cashResponse!!
     }
 

@@ -16,26 +16,26 @@ class ChangePasswordRepo (applicationParam: Application){
 
     var application: Application? = applicationParam
 
-    var changeResponse: MutableLiveData<ChangePasswordModel?>? = MutableLiveData<ChangePasswordModel?>()
+    var changeResponse: MutableLiveData<ChangePasswordModel>? = MutableLiveData<ChangePasswordModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
   fun changePassword(token: String,body: String)
     {
-        apiRequest.changePassword(token, body).enqueue(object: Callback<ChangePasswordModel?> {
-            override fun onResponse(call: Call<ChangePasswordModel?>, response: Response<ChangePasswordModel?>) {
+        apiRequest.changePassword(token, body).enqueue(object: Callback<ChangePasswordModel> {
+            override fun onResponse(call: Call<ChangePasswordModel>, response: Response<ChangePasswordModel>) {
                 changeResponse?.postValue(response.body())
             }
 
-            override fun onFailure(call: Call<ChangePasswordModel?>, t: Throwable) {
+            override fun onFailure(call: Call<ChangePasswordModel>, t: Throwable) {
                 changeResponse?.postValue(null)
             }
         })
 
     }
 
-    fun getResponse(): MutableLiveData<ChangePasswordModel?> {
+    fun getResponse(): MutableLiveData<ChangePasswordModel> {
         return changeResponse!!
     }
 }

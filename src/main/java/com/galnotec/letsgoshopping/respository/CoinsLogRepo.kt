@@ -16,26 +16,26 @@ class CoinsLogRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    var coinResponse: MutableLiveData<CoinLogsModel?>? = MutableLiveData<CoinLogsModel?>()
+    var coinResponse: MutableLiveData<CoinLogsModel>? = MutableLiveData<CoinLogsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun getCoinLogs(token: String,records: String)
     {
-        apiRequest.getCoinLogs(token, records).enqueue(object : Callback<CoinLogsModel?> {
-            override fun onFailure(call: Call<CoinLogsModel?>, t: Throwable) {
+        apiRequest.getCoinLogs(token, records).enqueue(object : Callback<CoinLogsModel> {
+            override fun onFailure(call: Call<CoinLogsModel>, t: Throwable) {
                 coinResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<CoinLogsModel?>, response: Response<CoinLogsModel?>) {
+            override fun onResponse(call: Call<CoinLogsModel>, response: Response<CoinLogsModel>) {
                 coinResponse?.postValue(response.body())
             }
 
         })
     }
 
-    fun getResponse(): MutableLiveData<CoinLogsModel?> {
+    fun getResponse(): MutableLiveData<CoinLogsModel> {
         return coinResponse!!
     }
 

@@ -16,25 +16,25 @@ class EarningsRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    var earningResponse: MutableLiveData<EarningsModel?>? = MutableLiveData<EarningsModel?>()
+    var earningResponse: MutableLiveData<EarningsModel>? = MutableLiveData<EarningsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     fun getUserEarnings(token: String,actNumber: String)
     {
-        apiRequest.getEarnings(token, actNumber).enqueue(object : Callback<EarningsModel?> {
-            override fun onFailure(call: Call<EarningsModel?>, t: Throwable) {
+        apiRequest.getEarnings(token, actNumber).enqueue(object : Callback<EarningsModel> {
+            override fun onFailure(call: Call<EarningsModel>, t: Throwable) {
                 earningResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<EarningsModel?>, response: Response<EarningsModel?>) {
+            override fun onResponse(call: Call<EarningsModel>, response: Response<EarningsModel>) {
                 earningResponse?.postValue(response.body())
             }
 
         })
     }
 
-    fun getResponse(): MutableLiveData<EarningsModel?> {
+    fun getResponse(): MutableLiveData<EarningsModel> {
         return earningResponse!!
     }
 }

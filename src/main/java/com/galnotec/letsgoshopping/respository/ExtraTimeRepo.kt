@@ -15,24 +15,24 @@ import retrofit2.Response
 class ExtraTimeRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var timeResponse: MutableLiveData<ExtraTimeModel?>? = MutableLiveData<ExtraTimeModel?>()
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    var timeResponse: MutableLiveData<ExtraTimeModel>? = MutableLiveData<ExtraTimeModel>()
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     fun useExtraTime(token: String,params: String)
     {
-        apiRequest.useExtraTime(token, params).enqueue(object : Callback<ExtraTimeModel?> {
-            override fun onFailure(call: Call<ExtraTimeModel?>, t: Throwable) {
+        apiRequest.useExtraTime(token, params).enqueue(object : Callback<ExtraTimeModel> {
+            override fun onFailure(call: Call<ExtraTimeModel>, t: Throwable) {
                 timeResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<ExtraTimeModel?>, response: Response<ExtraTimeModel?>) {
+            override fun onResponse(call: Call<ExtraTimeModel>, response: Response<ExtraTimeModel>) {
                 timeResponse?.postValue(response.body())
             }
 
         })
     }
 
-    fun getResponse(): MutableLiveData<ExtraTimeModel?> {
+    fun getResponse(): MutableLiveData<ExtraTimeModel> {
         return timeResponse!!
     }
 

@@ -17,19 +17,19 @@ import retrofit2.Response
 class ForgotPasswordRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var forgotResponse: MutableLiveData<ForgotPasswordModel?>? = MutableLiveData<ForgotPasswordModel?>()
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    var forgotResponse: MutableLiveData<ForgotPasswordModel>? = MutableLiveData<ForgotPasswordModel>()
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     fun forgotPassword(email: RequestBody)
     {
-        apiRequest.forgotPassword(email).enqueue(object : Callback<ForgotPasswordModel?> {
-            override fun onFailure(call: Call<ForgotPasswordModel?>, t: Throwable) {
+        apiRequest.forgotPassword(email).enqueue(object : Callback<ForgotPasswordModel> {
+            override fun onFailure(call: Call<ForgotPasswordModel>, t: Throwable) {
                 forgotResponse?.postValue(null)
             }
 
             override fun onResponse(
-                call: Call<ForgotPasswordModel?>,
-                response: Response<ForgotPasswordModel?>
+                call: Call<ForgotPasswordModel>,
+                response: Response<ForgotPasswordModel>
             ) {
 
                 forgotResponse?.postValue(response.body())
@@ -38,7 +38,7 @@ class ForgotPasswordRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<ForgotPasswordModel?> {
+    fun getResponse(): MutableLiveData<ForgotPasswordModel> {
         return forgotResponse!!
     }
 }

@@ -16,18 +16,18 @@ class GetBuyProductsRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    var productsResponse: MutableLiveData<GetBuyProductsModel?>? = MutableLiveData<GetBuyProductsModel?>()
+    var productsResponse: MutableLiveData<GetBuyProductsModel>? = MutableLiveData<GetBuyProductsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.retrofitInstance!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     fun getBuyProducts(token: String)
     {
-        apiRequest.getBuyProducts(token).enqueue(object : Callback<GetBuyProductsModel?> {
-            override fun onFailure(call: Call<GetBuyProductsModel?>, t: Throwable) {
+        apiRequest.getBuyProducts(token).enqueue(object : Callback<GetBuyProductsModel> {
+            override fun onFailure(call: Call<GetBuyProductsModel>, t: Throwable) {
                 productsResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<GetBuyProductsModel?>, response: Response<GetBuyProductsModel?>) {
+            override fun onResponse(call: Call<GetBuyProductsModel>, response: Response<GetBuyProductsModel>) {
 
                  productsResponse?.postValue(response.body())
             }
@@ -35,7 +35,7 @@ class GetBuyProductsRepo(applicationParam: Application) {
         })
     }
 
-    fun getResponse(): MutableLiveData<GetBuyProductsModel?> {
+    fun getResponse(): MutableLiveData<GetBuyProductsModel> {
         return productsResponse!!
     }
 }

@@ -12,19 +12,19 @@ import retrofit2.Response
 class LeaderTopEarnersRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var leaderBoardTopResponse: MutableLiveData<LeaderTopEarnersModel?>? = MutableLiveData()
+    var leaderBoardTopResponse: MutableLiveData<LeaderTopEarnersModel>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun getLeaderBoardTop(token: String, params: String) {
 
-        apiRequest.leaderBoardTop(token, params).enqueue(object : Callback<LeaderTopEarnersModel?> {
+        apiRequest.leaderBoardTop(token, params).enqueue(object : Callback<LeaderTopEarnersModel> {
 
-            override fun onFailure(call: Call<LeaderTopEarnersModel?>, t: Throwable) {
+            override fun onFailure(call: Call<LeaderTopEarnersModel>, t: Throwable) {
                 leaderBoardTopResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<LeaderTopEarnersModel?>, response: Response<LeaderTopEarnersModel?>) {
+            override fun onResponse(call: Call<LeaderTopEarnersModel>, response: Response<LeaderTopEarnersModel>) {
                 val representativesList = response.body()
                 leaderBoardTopResponse?.postValue(representativesList)
             }
@@ -33,7 +33,7 @@ class LeaderTopEarnersRepo(applicationParam: Application) {
 
     }
 
-    fun getResponse(): MutableLiveData<LeaderTopEarnersModel?> {
+    fun getResponse(): MutableLiveData<LeaderTopEarnersModel> {
         return leaderBoardTopResponse!!
     }
 

@@ -12,19 +12,19 @@ import retrofit2.Response
 class LeaderWeeklyRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var leaderBoardWeeklyResponse: MutableLiveData<LeaderWeeklyModel?>? = MutableLiveData()
+    var leaderBoardWeeklyResponse: MutableLiveData<LeaderWeeklyModel>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun getLeaderBoardWeekly(token: String, params: String) {
 
-        apiRequest.leaderBoardWeekly(token, params).enqueue(object : Callback<LeaderWeeklyModel?> {
+        apiRequest.leaderBoardWeekly(token, params).enqueue(object : Callback<LeaderWeeklyModel> {
 
-            override fun onFailure(call: Call<LeaderWeeklyModel?>, t: Throwable) {
+            override fun onFailure(call: Call<LeaderWeeklyModel>, t: Throwable) {
                 leaderBoardWeeklyResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<LeaderWeeklyModel?>, response: Response<LeaderWeeklyModel?>) {
+            override fun onResponse(call: Call<LeaderWeeklyModel>, response: Response<LeaderWeeklyModel>) {
                 val representativesList = response.body()
                 leaderBoardWeeklyResponse?.postValue(representativesList)
             }
@@ -33,7 +33,7 @@ class LeaderWeeklyRepo(applicationParam: Application) {
 
     }
 
-    fun getResponse(): MutableLiveData<LeaderWeeklyModel?> {
+    fun getResponse(): MutableLiveData<LeaderWeeklyModel> {
         return leaderBoardWeeklyResponse!!
     }
 

@@ -13,19 +13,19 @@ import retrofit2.Response
 class LoginRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var loginResponse: MutableLiveData<LoginModel?>? = MutableLiveData()
+    var loginResponse: MutableLiveData<LoginModel>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun login(email: RequestBody, password: RequestBody) {
 
-        apiRequest.login(email, password).enqueue(object : Callback<LoginModel?> {
+        apiRequest.login(email, password).enqueue(object : Callback<LoginModel> {
 
-            override fun onFailure(call: Call<LoginModel?>, t: Throwable) {
+            override fun onFailure(call: Call<LoginModel>, t: Throwable) {
                 loginResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<LoginModel?>, response: Response<LoginModel?>) {
+            override fun onResponse(call: Call<LoginModel>, response: Response<LoginModel>) {
                 val representativesList = response.body()
                 loginResponse?.postValue(representativesList)
             }
@@ -35,7 +35,7 @@ class LoginRepo(applicationParam: Application) {
     }
 
 
-    fun getResponse(): MutableLiveData<LoginModel?> {
+    fun getResponse(): MutableLiveData<LoginModel> {
         return loginResponse!!
     }
 

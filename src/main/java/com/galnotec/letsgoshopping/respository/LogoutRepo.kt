@@ -12,19 +12,19 @@ import retrofit2.Response
 class LogoutRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var logoutResponse: MutableLiveData<LogoutModel?>? = MutableLiveData()
+    var logoutResponse: MutableLiveData<LogoutModel>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun userLogout(params: String) {
 
-        apiRequest.userLogout(params).enqueue(object : Callback<LogoutModel?> {
+        apiRequest.userLogout(params).enqueue(object : Callback<LogoutModel> {
 
-            override fun onFailure(call: Call<LogoutModel?>, t: Throwable) {
+            override fun onFailure(call: Call<LogoutModel>, t: Throwable) {
                 logoutResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<LogoutModel?>, response: Response<LogoutModel?>) {
+            override fun onResponse(call: Call<LogoutModel>, response: Response<LogoutModel>) {
                 val representativesList = response.body()
                 logoutResponse?.postValue(representativesList)
             }
@@ -34,7 +34,7 @@ class LogoutRepo(applicationParam: Application) {
     }
 
 
-    fun getResponse(): MutableLiveData<LogoutModel?> {
+    fun getResponse(): MutableLiveData<LogoutModel> {
         return logoutResponse!!
     }
 

@@ -12,19 +12,19 @@ import retrofit2.Response
 class MegaHintAct2Repo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var megaHintResponse: MutableLiveData<MegaHintAct2Model?>? = MutableLiveData()
+    var megaHintResponse: MutableLiveData<MegaHintAct2Model>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun useMegaAct2Hint(token: String, params: String) {
 
-        apiRequest.useActTwoMegaHint(token, params).enqueue(object : Callback<MegaHintAct2Model?> {
+        apiRequest.useActTwoMegaHint(token, params).enqueue(object : Callback<MegaHintAct2Model> {
 
-            override fun onFailure(call: Call<MegaHintAct2Model?>, t: Throwable) {
+            override fun onFailure(call: Call<MegaHintAct2Model>, t: Throwable) {
                 megaHintResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<MegaHintAct2Model?>, response: Response<MegaHintAct2Model?>) {
+            override fun onResponse(call: Call<MegaHintAct2Model>, response: Response<MegaHintAct2Model>) {
                 val representativesList = response.body()
                 megaHintResponse?.postValue(representativesList)
             }
@@ -34,7 +34,7 @@ class MegaHintAct2Repo(applicationParam: Application) {
     }
 
 
-    fun getResponse(): MutableLiveData<MegaHintAct2Model?> {
+    fun getResponse(): MutableLiveData<MegaHintAct2Model> {
         return megaHintResponse!!
     }
 

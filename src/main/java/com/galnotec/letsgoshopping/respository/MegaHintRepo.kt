@@ -12,19 +12,19 @@ import retrofit2.Response
 class MegaHintRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var megaHintResponse: MutableLiveData<MegaHintModel?>? = MutableLiveData()
+    var megaHintResponse: MutableLiveData<MegaHintModel>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun useMegaHint(token: String, params: String) {
 
-        apiRequest.useMegaHint(token, params).enqueue(object : Callback<MegaHintModel?> {
+        apiRequest.useMegaHint(token, params).enqueue(object : Callback<MegaHintModel> {
 
-            override fun onFailure(call: Call<MegaHintModel?>, t: Throwable) {
+            override fun onFailure(call: Call<MegaHintModel>, t: Throwable) {
                 megaHintResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<MegaHintModel?>, response: Response<MegaHintModel?>) {
+            override fun onResponse(call: Call<MegaHintModel>, response: Response<MegaHintModel>) {
                 val representativesList = response.body()
                 megaHintResponse?.postValue(representativesList)
             }
@@ -34,7 +34,7 @@ class MegaHintRepo(applicationParam: Application) {
     }
 
 
-    fun getResponse(): MutableLiveData<MegaHintModel?> {
+    fun getResponse(): MutableLiveData<MegaHintModel> {
         return megaHintResponse!!
     }
 

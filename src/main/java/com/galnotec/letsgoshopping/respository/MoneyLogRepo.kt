@@ -12,19 +12,19 @@ import retrofit2.Response
 class MoneyLogRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
-    var moneyResponse: MutableLiveData<MoneyLogModel?>? = MutableLiveData()
+    var moneyResponse: MutableLiveData<MoneyLogModel>? = MutableLiveData()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
 
     fun getMoneyLogs(token: String, records: String) {
 
-        apiRequest.getMoneyLogs(token, records).enqueue(object : Callback<MoneyLogModel?> {
+        apiRequest.getMoneyLogs(token, records).enqueue(object : Callback<MoneyLogModel> {
 
-            override fun onFailure(call: Call<MoneyLogModel?>, t: Throwable) {
+            override fun onFailure(call: Call<MoneyLogModel>, t: Throwable) {
                 moneyResponse?.postValue(null)
             }
 
-            override fun onResponse(call: Call<MoneyLogModel?>, response: Response<MoneyLogModel?>) {
+            override fun onResponse(call: Call<MoneyLogModel>, response: Response<MoneyLogModel>) {
                 val representativesList = response.body()
                 moneyResponse?.postValue(representativesList)
             }
@@ -33,7 +33,7 @@ class MoneyLogRepo(applicationParam: Application) {
 
     }
 
-    fun getResponse(): MutableLiveData<MoneyLogModel?> {
+    fun getResponse(): MutableLiveData<MoneyLogModel> {
         return moneyResponse!!
     }
 

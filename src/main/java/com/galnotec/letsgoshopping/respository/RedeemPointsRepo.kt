@@ -19,14 +19,14 @@ class RedeemPointsRepo(applicationParam: Application) {
         RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     open fun redeemPoints(params: String, body: String) {
-        apiRequest.redeemPoints(params, body).enqueue(object : Callback<RedeemPointsModel?> {
-            override fun onFailure(call: Call<RedeemPointsModel?>, t: Throwable) {
+        apiRequest.redeemPoints(params, body).enqueue(object : Callback<RedeemPointsModel> {
+            override fun onFailure(call: Call<RedeemPointsModel>, t: Throwable) {
                 redeemResponse?.postValue(null)
             }
 
             override fun onResponse(
-                call: Call<RedeemPointsModel?>,
-                response: Response<RedeemPointsModel?>
+                call: Call<RedeemPointsModel>,
+                response: Response<RedeemPointsModel>
             ) {
                 redeemResponse?.postValue(response.body())
             }

@@ -17,7 +17,7 @@ import retrofit2.Response
 class RegisterRepo(applicationParam: Application) {
     var application: Application? = applicationParam
 
-    var registerResponse: MutableLiveData<RegisterModel?>? = MutableLiveData()
+    var registerResponse: MutableLiveData<RegisterModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
@@ -26,14 +26,14 @@ class RegisterRepo(applicationParam: Application) {
         cityId: RequestBody, promoCode: RequestBody, newsletterSubs: RequestBody
     ) {
         apiRequest.register(name, email, password, cityId, promoCode, newsletterSubs)
-            .enqueue(object : Callback<RegisterModel?> {
-                override fun onFailure(call: Call<RegisterModel?>, t: Throwable) {
+            .enqueue(object : Callback<RegisterModel> {
+                override fun onFailure(call: Call<RegisterModel>, t: Throwable) {
                     registerResponse?.postValue(null)
                 }
 
                 override fun onResponse(
-                    call: Call<RegisterModel?>,
-                    response: Response<RegisterModel?>
+                    call: Call<RegisterModel>,
+                    response: Response<RegisterModel>
                 ) {
                     registerResponse?.postValue(response.body())
                 }
@@ -41,7 +41,7 @@ class RegisterRepo(applicationParam: Application) {
             })
     }
 
-    open fun getResponse(): MutableLiveData<RegisterModel?> {
+    open fun getResponse(): MutableLiveData<RegisterModel> {
         return registerResponse!!
     }
 }

@@ -16,26 +16,26 @@ import retrofit2.Response
 
 class ResendOtpRepo(applicationParam: Application) {
     var application: Application? = applicationParam
-    var resendOtpResponse: MutableLiveData<ResendOtpModel?>? = MutableLiveData<ResendOtpModel?>()
+    var resendOtpResponse: MutableLiveData<ResendOtpModel>? = MutableLiveData<ResendOtpModel>()
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     open fun resendOtp(phone: RequestBody) {
-        apiRequest.resendOtp(phone).enqueue(object : Callback<ResendOtpModel?> {
-            override fun onFailure(call: Call<ResendOtpModel?>, t: Throwable) {
+        apiRequest.resendOtp(phone).enqueue(object : Callback<ResendOtpModel> {
+            override fun onFailure(call: Call<ResendOtpModel>, t: Throwable) {
                 resendOtpResponse?.postValue(null)
             }
 
             override fun onResponse(
-                call: Call<ResendOtpModel?>,
-                response: Response<ResendOtpModel?>
+                call: Call<ResendOtpModel>,
+                response: Response<ResendOtpModel>
             ) {
                 resendOtpResponse?.postValue(response.body())
             }
         })
     }
 
-    open fun getResponse(): MutableLiveData<ResendOtpModel?> {
+    open fun getResponse(): MutableLiveData<ResendOtpModel> {
         return resendOtpResponse!!
     }
 }

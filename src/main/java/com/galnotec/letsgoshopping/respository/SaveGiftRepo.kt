@@ -19,14 +19,14 @@ class SaveGiftRepo(applicationParam: Application) {
         RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     open fun saveDailyGift(token: String, body: String) {
-        apiRequest.saveDailyGift(token, body).enqueue(object : Callback<SaveGiftModel?> {
-            override fun onFailure(call: Call<SaveGiftModel?>, t: Throwable) {
+        apiRequest.saveDailyGift(token, body).enqueue(object : Callback<SaveGiftModel> {
+            override fun onFailure(call: Call<SaveGiftModel>, t: Throwable) {
                 saveGiftResponse?.postValue(null)
             }
 
             override fun onResponse(
-                call: Call<SaveGiftModel?>,
-                response: Response<SaveGiftModel?>
+                call: Call<SaveGiftModel>,
+                response: Response<SaveGiftModel>
             ) {
                 saveGiftResponse?.postValue(response.body())
             }

@@ -16,26 +16,26 @@ import retrofit2.Response
 
 class VerifyOtpRepo(applicationParam: Application) {
     var application: Application? = applicationParam
-    var verifyOtpResponse: MutableLiveData<VerifyOtpModel?>? = MutableLiveData<VerifyOtpModel?>()
+    var verifyOtpResponse: MutableLiveData<VerifyOtpModel>? = MutableLiveData<VerifyOtpModel>()
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
 
     open fun verifyOtp(email: RequestBody, token: RequestBody, playerId: RequestBody) {
-        apiRequest.verifyOtp(email, token, playerId).enqueue(object : Callback<VerifyOtpModel?> {
-            override fun onFailure(call: Call<VerifyOtpModel?>, t: Throwable) {
+        apiRequest.verifyOtp(email, token, playerId).enqueue(object : Callback<VerifyOtpModel> {
+            override fun onFailure(call: Call<VerifyOtpModel>, t: Throwable) {
                 verifyOtpResponse?.postValue(null)
             }
 
             override fun onResponse(
-                call: Call<VerifyOtpModel?>,
-                response: Response<VerifyOtpModel?>
+                call: Call<VerifyOtpModel>,
+                response: Response<VerifyOtpModel>
             ) {
                 verifyOtpResponse?.postValue(response.body())
             }
         })
     }
 
-    open fun getResponse(): MutableLiveData<VerifyOtpModel?> {
+    open fun getResponse(): MutableLiveData<VerifyOtpModel> {
         return verifyOtpResponse!!
     }
 }

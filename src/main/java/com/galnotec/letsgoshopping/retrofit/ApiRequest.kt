@@ -71,18 +71,18 @@ import retrofit2.http.Query
 interface ApiRequest {
     @POST("https://backend.storegame.example/api/login")
     @Multipart
-    fun login(@Part("email") email: RequestBody?, @Part("password") password: RequestBody?): Call<LoginModel?>?
+    fun login(@Part("email") email: RequestBody?, @Part("password") password: RequestBody?): Call<LoginModel>
 
     @POST("https://backend.storegame.example/api/resend-code")
     @Multipart
-    fun resendOtp(@Part("email") email: RequestBody?): Call<ResendOtpModel?>?
+    fun resendOtp(@Part("email") email: RequestBody?): Call<ResendOtpModel>
 
     @POST("https://backend.storegame.example/api/verify")
     @Multipart
     fun verifyOtp(
         @Part("email") email: RequestBody?, @Part("token") token: RequestBody?,
         @Part("player_id") playerId: RequestBody?
-    ): Call<VerifyOtpModel?>?
+    ): Call<VerifyOtpModel>
 
     @POST("https://backend.storegame.example/api/register")
     @Multipart
@@ -90,232 +90,232 @@ interface ApiRequest {
         @Part("name") name: RequestBody?, @Part("email") email: RequestBody?,
         @Part("password") password: RequestBody?, @Part("city_id") city_id: RequestBody?,
         @Part("promocode") promoCode: RequestBody?, @Part("newsletter_subscription") newsletterSubs: RequestBody?
-    ): Call<RegisterModel?>?
+    ): Call<RegisterModel>
 
     @GET("https://backend.storegame.example/api/logout")
-    fun userLogout(@Header("Authorization") token: String?): Call<LogoutModel?>?
+    fun userLogout(@Header("Authorization") token: String?): Call<LogoutModel>
 
     @GET("https://backend.storegame.example/api/profile")
     fun userProfile(
         @Header("Authorization") token: String?, @Query("device_token") deviceToken: String?,
         @Query("device") device: String?
-    ): Call<ProfileModel?>?
+    ): Call<ProfileModel>
 
     @POST("https://backend.storegame.example/api/forget-password")
     @Multipart
-    fun forgotPassword(@Part("email") email: RequestBody?): Call<ForgotPasswordModel?>?
+    fun forgotPassword(@Part("email") email: RequestBody?): Call<ForgotPasswordModel>
 
     @POST("https://backend.storegame.example/api/change-password")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun changePassword(
         @Header("Authorization") token: String?,
         @Body params: String?
-    ): Call<ChangePasswordModel?>?
+    ): Call<ChangePasswordModel>
 
     @POST("https://backend.storegame.example/api/update-profile")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun updateProfile(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<UpdateProfileModel?>?
+    ): Call<UpdateProfileModel>
 
     @GET("https://backend.storegame.example/api/spinWheel")
-    fun getSpinWheelDetails(@Header("Authorization") token: String?): Call<GetSpinWheelModel?>?
+    fun getSpinWheelDetails(@Header("Authorization") token: String?): Call<GetSpinWheelModel>
 
     @GET("https://backend.storegame.example/api/cashgifts")
-    fun getCashPrizes(@Header("Authorization") token: String?): Call<CashPrizeModel?>?
+    fun getCashPrizes(@Header("Authorization") token: String?): Call<CashPrizeModel>
 
     @POST("https://backend.storegame.example/api/gift-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveDailyGift(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<SaveGiftModel?>?
+    ): Call<SaveGiftModel>
 
     @POST("https://backend.storegame.example/api/act-instructions")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getInstructions(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<InstructionsModel?>?
+    ): Call<InstructionsModel>
 
     @POST("https://backend.storegame.example/api/act1-values")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActOneValues(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActOneValuesModel?>?
+    ): Call<ActOneValuesModel>
 
     @POST("https://backend.storegame.example/api/act1-rooms")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActOneRooms(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActOneRoomsModel?>?
+    ): Call<ActOneRoomsModel>
 
     @POST("https://backend.storegame.example/api/act1-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActOneProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActOneProductsModel?>?
+    ): Call<ActOneProductsModel>
 
     @POST("https://backend.storegame.example/api/act1-products-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveActOneProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActOneProductSaveModel?>?
+    ): Call<ActOneProductSaveModel>
 
     @GET("https://backend.storegame.example/api/daily-challenge-games")
-    fun getDailyChallenges(@Header("Authorization") token: String?): Call<GetChallengesModel?>?
+    fun getDailyChallenges(@Header("Authorization") token: String?): Call<GetChallengesModel>
 
     @POST("https://backend.storegame.example/api/act3-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActThreeProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActThreeProductsModel?>?
+    ): Call<ActThreeProductsModel>
 
     @POST("https://backend.storegame.example/api/daily-challenge-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getDailyChallengeProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<GetDailyProductsModel?>
+    ): Call<GetDailyProductsModel>
 
     @POST("https://backend.storegame.example/api/daily-challenge-Instructions")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getDailyInstructions(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<DailyInstructionsModel?>?
+    ): Call<DailyInstructionsModel>
 
     @POST("https://backend.storegame.example/api/act2-values")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActTwoValues(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActTwoValuesModel?>?
+    ): Call<ActTwoValuesModel>
 
     @POST("https://backend.storegame.example/api/act2-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActTwoProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActTwoProductsModel?>?
+    ): Call<ActTwoProductsModel>
 
     @POST("https://backend.storegame.example/api/act2-products-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveActTwoProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActTwoProductSaveModel?>?
+    ): Call<ActTwoProductSaveModel>
 
     @POST("https://backend.storegame.example/api/act3-values")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun getActThreeValues(@Header("Authorization") token: String?, @Body params: String?): Call<ActThreeValuesModel?>?
+    fun getActThreeValues(@Header("Authorization") token: String?, @Body params: String?): Call<ActThreeValuesModel>
 
     @POST("https://backend.storegame.example/api/act3-products-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveActThreeProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<ActThreeProductSaveModel?>?
+    ): Call<ActThreeProductSaveModel>
 
     @POST("https://backend.storegame.example/api/daily-challenge-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveChallengeProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<DailySaveProductsModel?>?
+    ): Call<DailySaveProductsModel>
 
     @POST("https://backend.storegame.example/api/daily-challenge-price-reveal")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun revealProductPrice(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<RevealProductPriceModel?>
+    ): Call<RevealProductPriceModel>
 
     @POST("https://backend.storegame.example/api/use-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun useHint(@Header("Authorization") token: String?, @Body params: String?): Call<HintModel?>?
+    fun useHint(@Header("Authorization") token: String?, @Body params: String?): Call<HintModel>
 
     @POST("https://backend.storegame.example/api/daily-challenge-use-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun useDailyHint(@Header("Authorization") token: String?, @Body params: String?): Call<DailyHintModel?>?
+    fun useDailyHint(@Header("Authorization") token: String?, @Body params: String?): Call<DailyHintModel>
 
     @POST("https://backend.storegame.example/api/use-mega-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun useMegaHint(@Header("Authorization") token: String?, @Body params: String?): Call<MegaHintModel?>?
+    fun useMegaHint(@Header("Authorization") token: String?, @Body params: String?): Call<MegaHintModel>
 
     @POST("https://backend.storegame.example/api/daily-challenge-mega-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun useDailyMegaHint(@Header("Authorization") token: String?, @Body params: String?): Call<DailyMegaHintModel?>?
+    fun useDailyMegaHint(@Header("Authorization") token: String?, @Body params: String?): Call<DailyMegaHintModel>
 
     @POST("https://backend.storegame.example/api/use-hint-act-2")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun useActTwoHint(@Header("Authorization") token: String?, @Body params: String?): Call<HintModel?>?
+    fun useActTwoHint(@Header("Authorization") token: String?, @Body params: String?): Call<HintModel>
 
     @POST("https://backend.storegame.example/api/use-mega-hint-act-2")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useActTwoMegaHint(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<MegaHintAct2Model?>?
+    ): Call<MegaHintAct2Model>
 
     @POST("https://backend.storegame.example/api/act3-update-selections")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun addMoreProducts(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<AddMoreProductsModel?>?
+    ): Call<AddMoreProductsModel>
 
     @POST("https://backend.storegame.example/api/weekly-player-circle-act{requestUrl}")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getPlayersCircle(
         @Header("Authorization") token: String?, @Body params: String?,
         @Path("requestUrl") requestUrl: String?
-    ): Call<PlayerCircleModel?>?
+    ): Call<PlayerCircleModel>
 
     @POST("https://backend.storegame.example/api/weekly-winner-act3-pot{potType}")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getWeeklyPotWinner(
         @Header("Authorization") token: String?, @Path("potType") potType: String?,
         @Body params: String?
-    ): Call<WeeklyPotModel?>?
+    ): Call<WeeklyPotModel>
 
     @POST("https://backend.storegame.example/api/use-extra-time")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun useExtraTime(@Header("Authorization") token: String?, @Body params: String?): Call<ExtraTimeModel?>?
+    fun useExtraTime(@Header("Authorization") token: String?, @Body params: String?): Call<ExtraTimeModel>
 
     @GET("https://backend.storegame.example/api/points")
-    fun getQuestPoints(@Header("Authorization") token: String?): Call<GetPointsModel?>?
+    fun getQuestPoints(@Header("Authorization") token: String?): Call<GetPointsModel>
 
     @POST("https://backend.storegame.example/api/redeem-points")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun redeemPoints(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<RedeemPointsModel?>?
+    ): Call<RedeemPointsModel>
 
     @GET("https://backend.storegame.example/api/points-log")
     fun getCoinLogs(
         @Header("Authorization") token: String?,
         @Query("records") records: String?
-    ): Call<CoinLogsModel?>?
+    ): Call<CoinLogsModel>
 
     @GET("https://backend.storegame.example/api/money-log")
     fun getMoneyLogs(
         @Header("Authorization") token: String?,
         @Query("records") records: String?
-    ): Call<MoneyLogModel?>?
+    ): Call<MoneyLogModel>
 
     @GET("https://backend.storegame.example/api/daily-challenge-featured-products")
-    fun getDailyFeaturedProducts(@Header("Authorization") token: String?): Call<FeaturedProductModel?>?
+    fun getDailyFeaturedProducts(@Header("Authorization") token: String?): Call<FeaturedProductModel>
 
     @POST("https://backend.storegame.example/api/apply-in-app-purchase")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun recordPayment(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<RecordPaymentModel?>?
+    ): Call<RecordPaymentModel>
 
     @POST("https://backend.storegame.example/api/get-coins-using-money")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun redeemCoinsUsingMoney(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<RedeemCoinsModel?>?
+    ): Call<RedeemCoinsModel>
 
     @GET("https://backend.storegame.example/api/GiftHistoryWeekly")
-    fun getGiftHistoryWeekly(@Header("Authorization") token: String?): Call<GiftHistoryWeeklyModel?>?
+    fun getGiftHistoryWeekly(@Header("Authorization") token: String?): Call<GiftHistoryWeeklyModel>
 
     @GET("https://backend.storegame.example/api/GiftHistoryMonthly")
-    fun getGiftHistory(@Header("Authorization") token: String?): Call<GiftHistoryModel?>?
+    fun getGiftHistory(@Header("Authorization") token: String?): Call<GiftHistoryModel>
 
     @POST("https://backend.storegame.example/api/get-in-app-purchase")
     @Headers("Content-Type:application/json; charset=UTF-8")
-    fun getBuyProducts(@Header("Authorization") token: String?): Call<GetBuyProductsModel?>?
+    fun getBuyProducts(@Header("Authorization") token: String?): Call<GetBuyProductsModel>
 
     @Multipart
     @POST("https://backend.storegame.example/api/getPayuMoneyTxnHash")
@@ -323,7 +323,7 @@ interface ApiRequest {
         @Part("txnId") txnId: RequestBody?, @Part("amount") amount: RequestBody?,
         @Part("productInfo") productInfo: RequestBody?, @Part("firstName") firstName: RequestBody?,
         @Part("email") email: RequestBody?
-    ): Call<PaymentHashModel?>?
+    ): Call<PaymentHashModel>
 
     @Multipart
     @POST("https://backend.storegame.example/api/getPayuMoneyTxnResponseHash")
@@ -332,31 +332,31 @@ interface ApiRequest {
         @Part("amount") amount: RequestBody?, @Part("productInfo") productInfo: RequestBody?,
         @Part("firstName") firstName: RequestBody?, @Part("email") email: RequestBody?,
         @Part("status") status: RequestBody?
-    ): Call<PaymentResponseHashModel?>?
+    ): Call<PaymentResponseHashModel>
 
     @GET("https://backend.storegame.example/api/daily-challenge-winners")
-    fun getDailyWinners(@Header("Authorization") token: String?): Call<DailyWinnersModel?>?
+    fun getDailyWinners(@Header("Authorization") token: String?): Call<DailyWinnersModel>
 
     @GET("https://backend.storegame.example/api/get-earnings")
     fun getEarnings(
         @Header("Authorization") token: String?,
         @Query("act_no") actNumber: String?
-    ): Call<EarningsModel?>?
+    ): Call<EarningsModel>
 
     @POST("https://backend.storegame.example/api/who-reached-last-act")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun leaderBoardWeekly(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<LeaderWeeklyModel?>?
+    ): Call<LeaderWeeklyModel>
 
     @POST("https://backend.storegame.example/api/who-won")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun leaderBoardTop(
         @Header("Authorization") token: String?, @Body params: String?
-    ): Call<LeaderTopEarnersModel?>?
+    ): Call<LeaderTopEarnersModel>
 
     @GET("https://backend.storegame.example/api/getMessages")
     fun getNotifications(
         @Header("Authorization") token: String?, @Query("records") records: String?
-    ): Call<NotificationsListModel?>?
+    ): Call<NotificationsListModel>
 }

@@ -46,7 +46,7 @@ class Wheel(private val wheelListener: WheelListener?, private val frameDuration
         }
     }
 
-    private fun getRandomNumber() = random(0 until imagesList.size)
+    private fun getRandomNumber() = (0 until imagesList.size).random()
 
     fun stopWheel() {
         isStarted = false

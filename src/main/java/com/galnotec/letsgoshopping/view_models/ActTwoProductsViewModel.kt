@@ -28,7 +28,7 @@ class ActTwoProductsViewModel (application: Application): AndroidViewModel(appli
 
     private fun productsApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             actTwoProductsModel = it
             actTwoProductsMediator?.addSource(actTwoProductsModel!!){
 

@@ -28,7 +28,7 @@ class ActTwoSaveProductsViewModel (application: Application): AndroidViewModel(a
 
     private fun saveProductsApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             saveProductsModel = it
             saveProductsMediator?.addSource(saveProductsModel!!){
 

@@ -28,7 +28,7 @@ class ActTwoValuesViewModel (application: Application): AndroidViewModel(applica
 
     private fun valuesApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             actTwoValuesModel = it
             actTwoValuesMediator?.addSource(actTwoValuesModel!!){
 

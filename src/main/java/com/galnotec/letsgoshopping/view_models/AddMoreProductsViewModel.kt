@@ -28,7 +28,7 @@ class AddMoreProductsViewModel (application: Application): AndroidViewModel(appl
 
     private fun addProductsApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             addProductsModel = it
             addProductsMediator?.addSource(addProductsModel!!){
 

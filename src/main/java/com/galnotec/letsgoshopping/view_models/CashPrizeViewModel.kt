@@ -28,7 +28,7 @@ class CashPrizeViewModel (application: Application): AndroidViewModel(applicatio
 
     private fun giftHistoryApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             cashModel = it
             cashMediator?.addSource(cashModel!!){
 

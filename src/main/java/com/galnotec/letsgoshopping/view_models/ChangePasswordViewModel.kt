@@ -28,7 +28,7 @@ class ChangePasswordViewModel (application: Application): AndroidViewModel(appli
 
     private fun changePasswordApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             changePModel = it
             changePMediator?.addSource(changePModel!!){
 

@@ -28,7 +28,7 @@ class CoinsLogsViewModel (application: Application): AndroidViewModel(applicatio
 
     private fun coinsLogApiResponse(){
 
-        repository?.response.also {
+        repository?.getResponse().also {
             coinsModel = it
             coinsMediator?.addSource(coinsModel!!){
 

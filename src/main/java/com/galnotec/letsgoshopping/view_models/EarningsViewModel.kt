@@ -27,7 +27,7 @@ class EarningsViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun earningApiResponse() {
-        earningModel = repository?.response
+        earningModel = repository?.getResponse()
         earningMediator?.addSource(earningModel!!) {
             printValue("Get Earnings Model Two View Model 42 Lines")
         }

@@ -28,7 +28,7 @@ class ExtraTimeViewModel (application: Application) : AndroidViewModel(applicati
     }
 
     private fun timeApiResponse() {
-        timeModel = repository?.response
+        timeModel = repository?.getResponse()
         timeMediator?.addSource(timeModel!!) {
             printValue("Extra Time View Model 42 Lines")
         }

@@ -30,7 +30,7 @@ class ForgotPasswordViewModel (application: Application) : AndroidViewModel(appl
     }
 
     private fun forgotApiResponse() {
-        forgotModel = repository?.response
+        forgotModel = repository?.getResponse()
         forgotMediator?.addSource(forgotModel!!) {
             printValue("Forgot Password View Model 42 Lines")
         }

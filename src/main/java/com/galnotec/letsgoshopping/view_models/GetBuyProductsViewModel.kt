@@ -28,7 +28,7 @@ class GetBuyProductsViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private fun productsApiResponse() {
-        productModel = repository?.response
+        productModel = repository?.getResponse()
         productMediator?.addSource(productModel!!) {
             printValue("Get Buy Products Two View Model 42 Lines")
         }

@@ -28,7 +28,7 @@ class GetGiftHistoryViewModel(application: Application) : AndroidViewModel(appli
     }
 
     private fun spinApiResponse() {
-        historyModel = repository?.response
+        historyModel = repository?.getResponse()
         historyMediator?.addSource(historyModel!!) {
             printValue("Get Gift History View Model 42 Lines")
         }

@@ -28,7 +28,7 @@ class GetPointsViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun productsApiResponse() {
-        pointsModel = repository?.response
+        pointsModel = repository?.getResponse()
         pointsMediator?.addSource(pointsModel!!) {
             printValue("Get Quest Points Two View Model 42 Lines")
         }

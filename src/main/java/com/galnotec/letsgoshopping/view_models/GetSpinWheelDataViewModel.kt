@@ -28,7 +28,7 @@ class GetSpinWheelDataViewModel(application: Application) : AndroidViewModel(app
     }
 
     private fun spinApiResponse() {
-        spinModel = repository?.response
+        spinModel = repository?.getResponse()
         spinMediator?.addSource(spinModel!!) {
             printValue("Get Spin Wheel Details Two View Model 42 Lines")
         }

@@ -26,7 +26,7 @@ class GiftHistoryWeeklyViewModel(application: Application): AndroidViewModel(app
     }
 
     private fun giftHistoryApiResponse() {
-        historyModel = repository?.response
+        historyModel = repository?.getResponse()
         historyMediator?.let {
             it.addSource(historyModel!!, Observer {
                 printValue("Get Gift History Weekly View Model 42 Lines")

@@ -26,7 +26,7 @@ class HintActTwoViewModel(application: Application): AndroidViewModel(applicatio
     }
 
     private fun hintApiResponse() {
-        hintModel = repository?.response
+        hintModel = repository?.getResponse()
         hintMediator?.let {
             it.addSource(hintModel!!, Observer {
                 printValue("Hint Act Two View Model 42 Lines")

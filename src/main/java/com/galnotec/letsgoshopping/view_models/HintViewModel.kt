@@ -26,7 +26,7 @@ class HintViewModel(application: Application): AndroidViewModel(application) {
     }
 
     private fun hintApiResponse() {
-        hintModel = repository?.response
+        hintModel = repository?.getResponse()
         hintMediator?.let {
             it.addSource(hintModel!!, Observer {
                 printValue("Hint View Model 42 Lines")

@@ -26,7 +26,7 @@ class InstructionsViewModel(application: Application): AndroidViewModel(applicat
     }
 
     private fun instructionsApiResponse() {
-        instructionsModel = repository?.response
+        instructionsModel = repository?.getResponse()
         instructionsMediator?.let {
             it.addSource(instructionsModel!!, Observer {
                 printValue("Instructions View Model 42 Lines")

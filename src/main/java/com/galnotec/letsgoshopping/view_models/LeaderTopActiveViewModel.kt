@@ -26,7 +26,7 @@ class LeaderTopActiveViewModel(application: Application): AndroidViewModel(appli
     }
 
     private fun leaderWeeklyApiResponse() {
-        leaderModel = repository?.response
+        leaderModel = repository?.getResponse()
         leaderMediator?.let {
             it.addSource(leaderModel!!, Observer {
                 printValue("LeaderBoard Weekly View Model 42 Lines")

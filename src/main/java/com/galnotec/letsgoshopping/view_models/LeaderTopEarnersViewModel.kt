@@ -26,7 +26,7 @@ class LeaderTopEarnersViewModel(application: Application): AndroidViewModel(appl
     }
 
     private fun leaderTopApiResponse() {
-        leaderTopModel = repository?.response
+        leaderTopModel = repository?.getResponse()
         leaderMediator?.let {
             it.addSource(leaderTopModel!!, Observer {
                 printValue("Leader Board Top View Model 42 Lines")

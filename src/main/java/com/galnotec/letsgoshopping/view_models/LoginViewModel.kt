@@ -27,7 +27,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application) {
     }
 
     private fun loginApiResponse() {
-        loginModel = loginRepository?.response
+        loginModel = loginRepository?.getResponse()
         loginMediator?.let {
             it.addSource(loginModel!!, Observer {
                 printValue("Login View Model 42 Lines")

@@ -28,7 +28,7 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
 
 
     private fun logoutApiResponse() {
-        logoutModel = repository?.response
+        logoutModel = repository?.getResponse()
         logoutMediator?.addSource(logoutModel!!) {
             "Logout View Model 42 Lines".printValue()
         }

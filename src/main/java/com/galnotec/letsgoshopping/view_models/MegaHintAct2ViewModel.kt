@@ -26,7 +26,7 @@ class MegaHintAct2ViewModel(application: Application) : AndroidViewModel(applica
     }
 
     private fun megaHintApiResponse() {
-        megaHintModel = repository?.response
+        megaHintModel = repository?.getResponse()
         megaHintMediator?.addSource(megaHintModel!!) {
             "Mega Hint 2 View Model 42 Lines".printValue()
         }

@@ -26,7 +26,7 @@ class MegaHintViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun megaHintApiResponse() {
-        megaHintModel = repository?.response
+        megaHintModel = repository?.getResponse()
         megaHintMediator?.addSource(megaHintModel!!) {
             "Mega Hint View Model 42 Lines".printValue()
         }

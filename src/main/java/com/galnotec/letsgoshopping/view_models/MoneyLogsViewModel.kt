@@ -28,7 +28,7 @@ class MoneyLogsViewModel(application: Application) : AndroidViewModel(applicatio
 
 
     private fun moneyLogApiResponse() {
-        moneyModel = repository?.response
+        moneyModel = repository?.getResponse()
         moneyMediator?.addSource(moneyModel!!) {
             "Money Logs View Model 42 Lines".printValue()
         }

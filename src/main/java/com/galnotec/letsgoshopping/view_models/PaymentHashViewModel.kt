@@ -37,7 +37,7 @@ class PaymentHashViewModel(application: Application) : AndroidViewModel(applicat
 
 
     private fun paymentHashApiResponse() {
-        paymentModel = repository?.response
+        paymentModel = repository?.getResponse()
         paymentMediator?.addSource(paymentModel!!) {
             "Payment Hash View Model 42 Lines".printValue()
         }

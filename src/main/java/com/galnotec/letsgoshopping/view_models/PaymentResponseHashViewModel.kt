@@ -38,7 +38,7 @@ class PaymentResponseHashViewModel(application: Application) : AndroidViewModel(
 
 
     private fun paymentHashApiResponse() {
-        paymentModel = repository?.response
+        paymentModel = repository?.getResponse()
         paymentMediator?.addSource(paymentModel!!) {
             "Payment Response Hash View Model 42 Lines".printValue()
         }

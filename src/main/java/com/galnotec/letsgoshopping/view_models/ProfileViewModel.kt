@@ -26,7 +26,7 @@ class ProfileViewModel(application: Application):AndroidViewModel(application) {
     }
 
     private fun profileApiResponse(){
-        profileModel = repository?.response
+        profileModel = repository?.getResponse()
         profileMediator?.addSource(profileModel!!, object: Observer<ProfileModel>{
             override fun onChanged(t: ProfileModel?) {
                 printValue("Profile View Model 42 Lines")

@@ -25,7 +25,7 @@ class RedeemPointsViewModel (application: Application):AndroidViewModel(applicat
         repository?.redeemPoints(token,body)
     }
     private fun redeemApiResponse(){
-        redeemModel = repository?.response
+        redeemModel = repository?.getResponse()
         redeemMediator?.addSource(redeemModel!!, object: Observer<RedeemPointsModel>{
             override fun onChanged(t: RedeemPointsModel?) {
                 printValue("Redeem Points View Model 42 Lines")

@@ -30,7 +30,7 @@ class RegisterViewModel(application: Application):AndroidViewModel(application) 
     }
 
     private fun registerApiResponse() {
-        registerModel = signUpRepository?.response
+        registerModel = signUpRepository?.getResponse()
         registerMediator?.addSource(registerModel!!, object : Observer<RegisterModel> {
             override fun onChanged(t: RegisterModel?) {
                 printValue("Register View Model 42 Lines")

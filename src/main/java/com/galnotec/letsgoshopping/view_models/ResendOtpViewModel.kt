@@ -29,7 +29,7 @@ class ResendOtpViewModel(application: Application):AndroidViewModel(application)
     }
 
     private fun loginApiResponse() {
-        resendModel = resendRepository?.response
+        resendModel = resendRepository?.getResponse()
         loginMediator?.addSource(resendModel!!, object : Observer<ResendOtpModel> {
             override fun onChanged(t: ResendOtpModel?) {
                 printValue("Resend Otp View Model 42 Lines")

@@ -25,7 +25,7 @@ class SaveGiftViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun changePasswordApiResponse() {
-        saveGiftPModel = repository?.response
+        saveGiftPModel = repository?.getResponse()
         saveGiftMediator?.addSource(saveGiftPModel!!) {
             printValue("Save Gift View Model 42 Lines")
         }

@@ -24,7 +24,7 @@ class UpdateProfileViewModel (application: Application): AndroidViewModel(applic
     }
 
     private fun updateProfileApiResponse() {
-        updatePModel = repository?.response
+        updatePModel = repository?.getResponse()
         updatePMediator?.addSource(updatePModel!!) {
             printValue("Update Profile View Model 42 Lines")
         }

@@ -26,7 +26,7 @@ class VerifyOtpViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun verifyOtpApiResponse() {
-        verifyOtpModel = repository?.response
+        verifyOtpModel = repository?.getResponse()
         verifyOtpMediator?.addSource(verifyOtpModel!!) {
             printValue("Verify Otp View Model 42 Lines")
         }

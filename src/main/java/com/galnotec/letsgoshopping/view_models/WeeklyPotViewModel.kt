@@ -25,7 +25,7 @@ class WeeklyPotViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun potWinnerApiResponse() {
-        potWinnerModel = repository?.response
+        potWinnerModel = repository?.getResponse()
         potWinnerMediator?.addSource(potWinnerModel!!) {
             printValue("Weekly Pot Winner View Model 42 Lines")
         }

@@ -15,28 +15,28 @@ import retrofit2.Response
 class GetDailyProductsRepo(applicationParam: Application) {
 
     var application: Application? = null
-    var productsResponse: MutableLiveData<GetDailyProductsModel?>? = MutableLiveData<GetDailyProductsModel?>()
+    var productsResponse: MutableLiveData<GetDailyProductsModel>? = MutableLiveData<GetDailyProductsModel>()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(
         ApiRequest::class.java
     )
 
     fun getDailyProducts(token: String, params: String) {
         apiRequest.getDailyChallengeProducts(token, params).enqueue(object :
-            Callback<GetDailyProductsModel?> {
+            Callback<GetDailyProductsModel> {
             override fun onResponse(
-                call: Call<GetDailyProductsModel?>,
-                response: Response<GetDailyProductsModel?>
+                call: Call<GetDailyProductsModel>,
+                response: Response<GetDailyProductsModel>
             ) {
                 productsResponse?.postValue(response.body())
             }
 
-            override fun onFailure(call: Call<GetDailyProductsModel?>, t: Throwable) {
+            override fun onFailure(call: Call<GetDailyProductsModel>, t: Throwable) {
                 productsResponse?.postValue(null)
             }
         })
     }
 
-    fun getResponse(): MutableLiveData<GetDailyProductsModel?> {
+    fun getResponse(): MutableLiveData<GetDailyProductsModel> {
         return productsResponse!!
     }
 

@@ -15,28 +15,28 @@ import retrofit2.Response
 class RevealProductPriceRepo(applicationParam: Application) {
 
     var application: Application? = null
-    var revealProductsResponse: MutableLiveData<RevealProductPriceModel?>? = MutableLiveData<RevealProductPriceModel?>()
+    var revealProductsResponse: MutableLiveData<RevealProductPriceModel>? = MutableLiveData<RevealProductPriceModel>()
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(
         ApiRequest::class.java
     )
 
     fun revealDailyProducts(token: String, params: String) {
         apiRequest.revealProductPrice(token, params).enqueue(object :
-            Callback<RevealProductPriceModel?> {
+            Callback<RevealProductPriceModel> {
             override fun onResponse(
-                call: Call<RevealProductPriceModel?>,
-                response: Response<RevealProductPriceModel?>
+                call: Call<RevealProductPriceModel>,
+                response: Response<RevealProductPriceModel>
             ) {
                 revealProductsResponse?.postValue(response.body())
             }
 
-            override fun onFailure(call: Call<RevealProductPriceModel?>, t: Throwable) {
+            override fun onFailure(call: Call<RevealProductPriceModel>, t: Throwable) {
                 revealProductsResponse?.postValue(null)
             }
         })
     }
 
-    fun getResponse(): MutableLiveData<RevealProductPriceModel?> {
+    fun getResponse(): MutableLiveData<RevealProductPriceModel> {
         return revealProductsResponse!!
     }
 

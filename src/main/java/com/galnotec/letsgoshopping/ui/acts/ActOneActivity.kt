@@ -217,7 +217,7 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerActOneProductsResponse() {
         actOneProductsModel = ViewModelProvider(this@ActOneActivity).get(ActOneProductsViewModel::class.java)
-        actOneProductsModel.getActOneProductsModel()?.observe(this@ActOneActivity, { model ->
+        actOneProductsModel.actOneProductsModel?.observe(this@ActOneActivity, { model ->
             hideProgress()
 
             if (model != null) {
@@ -293,7 +293,7 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerHintResponse() {
         hintModel = ViewModelProvider(this@ActOneActivity).get(HintViewModel::class.java)
-        hintModel.getHintModel()?.observe(this@ActOneActivity, { model ->
+        hintModel.hintModel?.observe(this@ActOneActivity, { model ->
             hideProgress()
 
             if (model != null) {
@@ -386,7 +386,7 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerExtraTimeResponse() {
         timeModel = ViewModelProvider(this@ActOneActivity).get(ExtraTimeViewModel::class.java)
-        timeModel.getTimeModel()?.observe(this@ActOneActivity, { model ->
+        timeModel.timeModel?.observe(this@ActOneActivity, { model ->
             hideProgress()
 
             if (model != null) {
@@ -436,7 +436,7 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerMegaHintResponse() {
         megaHintModel = ViewModelProvider(this@ActOneActivity).get(MegaHintViewModel::class.java)
-        megaHintModel.getMegaHintModel()?.observe(this@ActOneActivity, { model ->
+        megaHintModel.megaHintModel?.observe(this@ActOneActivity, { model ->
             hideProgress()
 
             if (model != null) {
@@ -508,7 +508,7 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerSaveProductsResponse() {
         saveProductsModel = ViewModelProvider(this@ActOneActivity).get(ActOneSaveProductsViewModel::class.java)
-        saveProductsModel.getSaveProductsModel()?.observe(this@ActOneActivity, { model ->
+        saveProductsModel.saveProductsModel?.observe(this@ActOneActivity, { model ->
             hideProgress()
 
             if (model != null) {
@@ -752,6 +752,7 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     inner class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.ViewHolder>() {
+        internal val activity = this@ActOneActivity
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view = LayoutInflater.from(this@ActOneActivity).inflate(R.layout.item_act_one, parent, false)

@@ -7,7 +7,7 @@ import com.galnotec.letsgoshopping.utils.soundOnButtonTap
 
 internal class ActOneProductClickListener(private val adapter: ActOneActivity.ProductsAdapter, private val position: Int): View.OnClickListener {
     override fun onClick(view: View) {
-        soundOnButtonTap(adapter.activity.getPrefHelper())
+        soundOnButtonTap(adapter.activity.prefHelper)
 
         if (adapter.activity.onHintTap) {
             adapter.activity.resetProductMsg()

@@ -64,9 +64,9 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
     private var megaHintModel: MegaHintAct2ViewModel? = null
     private var timeModel: ExtraTimeViewModel? = null
     private var saveProductsModel: ActTwoSaveProductsViewModel? = null
-    private var actTwoProductsList = ArrayList<ActTwoProductsModel.Product>()
+    internal var actTwoProductsList = ArrayList<ActTwoProductsModel.Product>()
 
-    private lateinit var prefHelper: PrefHelper
+    internal lateinit var prefHelper: PrefHelper
     private val currentFormatter = DecimalFormat("#,###,###")
     private var timerValue: Long = 0
     private var extraTimeCount = 0
@@ -75,9 +75,9 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
     private var cTimer: CountDownTimer? = null
 
     private var isProgressShow = false
-    private var isHintUsed = false
-    private var isSecondProductTap = false
-    private var onHintTap = false
+    internal var isHintUsed = false
+    internal var isSecondProductTap = false
+    internal var onHintTap = false
     private var reqCodeSorry = 11
 
     /*Products adapter*/
@@ -88,7 +88,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
     private var jaProducts = JSONArray()
 
     /*Selected products*/
-    private var selectedProducts = ArrayList<ActTwoProductsModel.Product>()
+    internal var selectedProducts = ArrayList<ActTwoProductsModel.Product>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -208,7 +208,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun observerMegaHintResponse() {
         megaHintModel = ViewModelProvider(this).get(MegaHintAct2ViewModel::class.java)
-        megaHintModel?.getMegaHintModel()?.observe(this, object : Observer<MegaHintAct2Model?> {
+        megaHintModel?.megaHintModel?.observe(this, object : Observer<MegaHintAct2Model?> {
             override fun onChanged(model: MegaHintAct2Model?) {
                 hideProgress()
                 if (model != null) {
@@ -241,7 +241,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun observerActTwoProductsResponse() {
         actTwoProductsModel = ViewModelProvider(this).get(ActTwoProductsViewModel::class.java)
-        actTwoProductsModel?.getActTwoProductsModel()?.observe(this, object : Observer<ActTwoProductsModel?> {
+        actTwoProductsModel?.actTwoProductsModel?.observe(this, object : Observer<ActTwoProductsModel?> {
             override fun onChanged(model: ActTwoProductsModel?) {
                 hideProgress()
                 if (model != null) {
@@ -287,7 +287,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun observerHintResponse() {
         hintModel = ViewModelProvider(this).get(HintActTwoViewModel::class.java)
-        hintModel?.getHintModel()?.observe(this, object : Observer<HintModel?> {
+        hintModel?.hintModel?.observe(this, object : Observer<HintModel?> {
             override fun onChanged(model: HintModel?) {
                 hideProgress()
                 if (model != null) {
@@ -335,7 +335,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun observerExtraTimeResponse() {
         timeModel = ViewModelProvider(this).get(ExtraTimeViewModel::class.java)
-        timeModel?.getTimeModel()?.observe(this, object : Observer<ExtraTimeModel?> {
+        timeModel?.timeModel?.observe(this, object : Observer<ExtraTimeModel?> {
             override fun onChanged(model: ExtraTimeModel?) {
                 hideProgress()
                 if (model != null) {
@@ -444,7 +444,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun observerSaveProductsResponse() {
         saveProductsModel = ViewModelProvider(this).get(ActTwoSaveProductsViewModel::class.java)
-        saveProductsModel?.getSaveProductsModel()?.observe(this, object : Observer<ActTwoProductSaveModel?> {
+        saveProductsModel?.saveProductsModel?.observe(this, object : Observer<ActTwoProductSaveModel?> {
             override fun onChanged(model: ActTwoProductSaveModel?) {
                 hideProgress()
                 if (model != null) {
@@ -651,6 +651,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
     }
 
     internal inner class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.ViewHolder>() {
+        internal val activity = this@ActTwoActivity
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             val view = LayoutInflater.from(this@ActTwoActivity).inflate(R.layout.item_act_two, parent, false)
             return ViewHolder(view)

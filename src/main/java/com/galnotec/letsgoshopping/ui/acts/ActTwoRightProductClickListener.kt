@@ -6,7 +6,7 @@ import com.galnotec.letsgoshopping.utils.soundOnButtonTap
 
 internal class ActTwoRightProductClickListener(private val adapter: ActTwoActivity.ProductsAdapter, private val position: Int): View.OnClickListener {
     override fun onClick(view: View) {
-        soundOnButtonTap(adapter.activity.getPrefHelper())
+        soundOnButtonTap(adapter.activity.prefHelper)
 
         when {
             adapter.activity.onHintTap -> {

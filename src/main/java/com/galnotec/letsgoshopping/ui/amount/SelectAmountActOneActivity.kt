@@ -83,7 +83,7 @@ class SelectAmountActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerActOneValuesResponse() {
         actOneValuesModel = ViewModelProvider(this).get(ActOneValuesViewModel::class.java)
-        actOneValuesModel?.getActOneValuesModel()?.observe(
+        actOneValuesModel?.actOneValuesModel?.observe(
             this,
             Observer { responseModel ->
                 hideProgress()

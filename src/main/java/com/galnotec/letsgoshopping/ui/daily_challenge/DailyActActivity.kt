@@ -718,6 +718,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     inner class ProductsAdapter : RecyclerView.Adapter<ProductsAdapter.ViewHolder>() {
+        internal val activity = this@DailyActActivity
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(
                 LayoutInflater.from(this@DailyActActivity)

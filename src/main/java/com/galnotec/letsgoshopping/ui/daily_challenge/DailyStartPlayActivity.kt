@@ -112,7 +112,7 @@ class DailyStartPlayActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerInstructionResponse() {
         instructionsModel = ViewModelProvider(this).get(DailyInstructionsViewModel::class.java)
-        instructionsModel.getDailyInstructionsModel()
+        instructionsModel.dailyInstructionsModel
             ?.observe(this, Observer<DailyInstructionsModel?> { dailyInModel ->
                 hideProgress()
                 if (dailyInModel != null) {
@@ -150,7 +150,7 @@ class DailyStartPlayActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerProductsResponse() {
         featuredProducts = ViewModelProvider(this).get(FeaturedProductsViewModel::class.java)
-        featuredProducts.getFeaturedPModel()
+        featuredProducts.featuredPModel
             ?.observe(this, Observer<FeaturedProductModel?> { productsResponse ->
                 hideProgress()
                 if (productsResponse != null) {

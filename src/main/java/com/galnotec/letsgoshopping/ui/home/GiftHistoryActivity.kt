@@ -69,7 +69,7 @@ class GiftHistoryActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerGiftHistoryResponse() {
         historyModel = ViewModelProvider(this).get(GetGiftHistoryViewModel::class.java)
-        historyModel.getHistoryModel()?.observe(this, object :
+        historyModel.historyModel?.observe(this, object :
             Observer<GiftHistoryModel> {
             override fun onChanged(giftHistoryModel: GiftHistoryModel?) {
                 hideProgress()

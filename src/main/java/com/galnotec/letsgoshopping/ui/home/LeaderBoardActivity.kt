@@ -132,7 +132,7 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerLeaderEarnersResponse() {
         leaderEarnerModel = ViewModelProvider(this).get(LeaderTopEarnersViewModel::class.java)
-        leaderEarnerModel.getLeaderTopModel()?.observe(this, Observer<LeaderTopEarnersModel> {
+        leaderEarnerModel.leaderTopModel?.observe(this, Observer<LeaderTopEarnersModel> {
             hideProgress()
 
             if (it != null) {
@@ -157,7 +157,7 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerLeaderActiveResponse() {
         leaderActiveModel = ViewModelProvider(this).get(LeaderTopActiveViewModel::class.java)
-        leaderActiveModel.getLeaderModel()?.observe(this, Observer<LeaderWeeklyModel> {
+        leaderActiveModel.leaderModel?.observe(this, Observer<LeaderWeeklyModel> {
             hideProgress()
 
             if (it != null) {

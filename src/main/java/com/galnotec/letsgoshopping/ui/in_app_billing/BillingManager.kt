@@ -90,7 +90,7 @@ class BillingManager(
             printValue("bill purchase not completed, state: " + purchase.purchaseState)
             return
         }
-        val sku = purchase.sku
+        val sku = purchase.skus[0]
         val orderId = purchase.orderId
         val purchaseToken = purchase.purchaseToken
         pActivity.onRecordPaymentTap(sku, orderId, purchaseToken)

@@ -292,7 +292,7 @@ class SorryActivity : AppCompatActivity(), View.OnClickListener {
     /*Method to observe server response*/
     private fun observerEarningsResponse() {
         earningModel = ViewModelProvider(this@SorryActivity).get(EarningsViewModel::class.java)
-        earningModel.getEarningModel()?.observe(this@SorryActivity, Observer { response ->
+        earningModel.earningModel?.observe(this@SorryActivity, Observer { response ->
             hideProgress()
 
             if (response != null) {

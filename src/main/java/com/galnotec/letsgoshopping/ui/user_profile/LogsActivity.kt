@@ -25,11 +25,11 @@ import com.galnotec.letsgoshopping.view_models.MoneyLogsViewModel
 class LogsActivity : AppCompatActivity(), View.OnClickListener {
 
     private lateinit var coinLogsModel: CoinsLogsViewModel
-    private var coinsAdapter: CoinLogsAdapter? = null
+    internal var coinsAdapter: CoinLogsAdapter? = null
     private var coinLogsList = ArrayList<CoinLogsModel.Record>()
     private var isProgressShow = false
     private var moneyRecordsList = ArrayList<MoneyLogModel.Record>()
-    private var moneyAdapter: MoneyLogsAdapter? = null
+    internal var moneyAdapter: MoneyLogsAdapter? = null
     private lateinit var moneyLogModel: MoneyLogsViewModel
     private var btnTap = 1
     private lateinit var prefHelper: PrefHelper

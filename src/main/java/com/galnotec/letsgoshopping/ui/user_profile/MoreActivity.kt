@@ -106,7 +106,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerLogoutDataResponse() {
         logoutModel = ViewModelProvider(this).get(LogoutViewModel::class.java)
-        logoutModel.getLogoutModel()?.observe(this, object : Observer<LogoutModel?> {
+        logoutModel.logoutModel?.observe(this, object : Observer<LogoutModel?> {
             override fun onChanged(t: LogoutModel?) {
                 hideProgress()
                 if (t != null) {

@@ -86,7 +86,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerProfileResponse() {
         profileModel = ViewModelProvider(this@ProfileActivity).get(ProfileViewModel::class.java)
-        profileModel?.getProfileModel()?.observe(
+        profileModel?.profileModel?.observe(
             this,
             object : Observer<ProfileModel> {
 
@@ -125,7 +125,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerUpdateProfileResponse() {
         updateProfileModel = ViewModelProvider(this@ProfileActivity).get(UpdateProfileViewModel::class.java)
-        updateProfileModel.getUpdatePModel()?.observe(
+        updateProfileModel.updatePModel?.observe(
             this,
             object : Observer<UpdateProfileModel> {
 

@@ -26,7 +26,7 @@ class DailyHintViewModel(application: Application) : AndroidViewModel(applicatio
 
 
     private fun dailyHintApiResponse() {
-        dailyHintModel = repository?.response
+        dailyHintModel = repository?.getResponse()
         dailyHintMediator?.addSource(dailyHintModel!!) {
             printValue("Daily Hint View Model 42 Lines")
         }

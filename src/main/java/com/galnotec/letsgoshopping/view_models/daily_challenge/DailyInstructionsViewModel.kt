@@ -25,7 +25,7 @@ class DailyInstructionsViewModel(application: Application) : AndroidViewModel(ap
 
 
     private fun instructionsApiResponse() {
-        dailyInstructionsModel = repository?.response
+        dailyInstructionsModel = repository?.getResponse()
         dailyInstructionsMediator?.addSource(dailyInstructionsModel!!) {
             printValue("Daily Instructions View Model 42 Lines")
         }

@@ -26,7 +26,7 @@ class DailyMegaHintViewModel(application: Application) : AndroidViewModel(applic
 
 
     private fun dailyMegaHintApiResponse() {
-        dailyMegaHintModel = repository?.response
+        dailyMegaHintModel = repository?.getResponse()
         dailyMegaHintMediator?.addSource(dailyMegaHintModel!!) {
             printValue("Daily Mega Hint View Model 42 Lines")
         }

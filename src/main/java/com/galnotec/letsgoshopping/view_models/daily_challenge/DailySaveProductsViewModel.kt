@@ -25,7 +25,7 @@ class DailySaveProductsViewModel(application: Application) : AndroidViewModel(ap
 
 
     private fun dailyProductsApiResponse() {
-        dailyProductsModel = repository?.response
+        dailyProductsModel = repository?.getResponse()
         dailyMegaHintMediator?.addSource(dailyProductsModel!!) {
             printValue("Daily Save Products View Model 42 Lines")
         }

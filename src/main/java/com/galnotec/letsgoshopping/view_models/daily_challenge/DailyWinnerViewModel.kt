@@ -26,7 +26,7 @@ class DailyWinnerViewModel(application: Application) : AndroidViewModel(applicat
 
 
     private fun dailyWinnersApiResponse() {
-        dailyWinnersModel = repository?.response
+        dailyWinnersModel = repository?.getResponse()
         dailyWinnersModelMediator?.addSource(dailyWinnersModel!!) {
             printValue("Get Daily Winners View Model 42 Lines")
         }

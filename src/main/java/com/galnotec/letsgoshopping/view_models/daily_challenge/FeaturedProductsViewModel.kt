@@ -26,7 +26,7 @@ class FeaturedProductsViewModel(application: Application) : AndroidViewModel(app
 
 
     private fun featuredProductsApiResponse() {
-        featuredPModel = repository?.response
+        featuredPModel = repository?.getResponse()
         featuredPMediator?.addSource(featuredPModel!!) {
             printValue("Get Daily Challenges View Model 42 Lines")
         }

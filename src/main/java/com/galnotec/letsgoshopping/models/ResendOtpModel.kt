@@ -1,0 +1,15 @@
+package com.galnotec.letsgoshopping.models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ResendOtpModel {
+
+    @SerializedName("status")
+    @Expose
+    var status: Int = -1
+
+    @SerializedName("message")
+    @Expose
+    var message: String = ""
+}
