@@ -69,22 +69,22 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface ApiRequest {
-    @POST("https://backend.storegame.example/api/login")
+    @POST("login")
     @Multipart
     fun login(@Part("email") email: RequestBody?, @Part("password") password: RequestBody?): Call<LoginModel>
 
-    @POST("https://backend.storegame.example/api/resend-code")
+    @POST("resend-code")
     @Multipart
     fun resendOtp(@Part("email") email: RequestBody?): Call<ResendOtpModel>
 
-    @POST("https://backend.storegame.example/api/verify")
+    @POST("verify")
     @Multipart
     fun verifyOtp(
         @Part("email") email: RequestBody?, @Part("token") token: RequestBody?,
         @Part("player_id") playerId: RequestBody?
     ): Call<VerifyOtpModel>
 
-    @POST("https://backend.storegame.example/api/register")
+    @POST("register")
     @Multipart
     fun register(
         @Part("name") name: RequestBody?, @Part("email") email: RequestBody?,
@@ -92,233 +92,233 @@ interface ApiRequest {
         @Part("promocode") promoCode: RequestBody?, @Part("newsletter_subscription") newsletterSubs: RequestBody?
     ): Call<RegisterModel>
 
-    @GET("https://backend.storegame.example/api/logout")
+    @GET("logout")
     fun userLogout(@Header("Authorization") token: String?): Call<LogoutModel>
 
-    @GET("https://backend.storegame.example/api/profile")
+    @GET("profile")
     fun userProfile(
         @Header("Authorization") token: String?, @Query("device_token") deviceToken: String?,
         @Query("device") device: String?
     ): Call<ProfileModel>
 
-    @POST("https://backend.storegame.example/api/forget-password")
+    @POST("forget-password")
     @Multipart
     fun forgotPassword(@Part("email") email: RequestBody?): Call<ForgotPasswordModel>
 
-    @POST("https://backend.storegame.example/api/change-password")
+    @POST("change-password")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun changePassword(
         @Header("Authorization") token: String?,
         @Body params: String?
     ): Call<ChangePasswordModel>
 
-    @POST("https://backend.storegame.example/api/update-profile")
+    @POST("update-profile")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun updateProfile(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<UpdateProfileModel>
 
-    @GET("https://backend.storegame.example/api/spinWheel")
+    @GET("spinWheel")
     fun getSpinWheelDetails(@Header("Authorization") token: String?): Call<GetSpinWheelModel>
 
-    @GET("https://backend.storegame.example/api/cashgifts")
+    @GET("cashgifts")
     fun getCashPrizes(@Header("Authorization") token: String?): Call<CashPrizeModel>
 
-    @POST("https://backend.storegame.example/api/gift-save")
+    @POST("gift-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveDailyGift(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<SaveGiftModel>
 
-    @POST("https://backend.storegame.example/api/act-instructions")
+    @POST("act-instructions")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getInstructions(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<InstructionsModel>
 
-    @POST("https://backend.storegame.example/api/act1-values")
+    @POST("act1-values")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActOneValues(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActOneValuesModel>
 
-    @POST("https://backend.storegame.example/api/act1-rooms")
+    @POST("act1-rooms")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActOneRooms(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActOneRoomsModel>
 
-    @POST("https://backend.storegame.example/api/act1-products")
+    @POST("act1-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActOneProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActOneProductsModel>
 
-    @POST("https://backend.storegame.example/api/act1-products-save")
+    @POST("act1-products-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveActOneProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActOneProductSaveModel>
 
-    @GET("https://backend.storegame.example/api/daily-challenge-games")
+    @GET("daily-challenge-games")
     fun getDailyChallenges(@Header("Authorization") token: String?): Call<GetChallengesModel>
 
-    @POST("https://backend.storegame.example/api/act3-products")
+    @POST("act3-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActThreeProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActThreeProductsModel>
 
-    @POST("https://backend.storegame.example/api/daily-challenge-products")
+    @POST("daily-challenge-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getDailyChallengeProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<GetDailyProductsModel>
 
-    @POST("https://backend.storegame.example/api/daily-challenge-Instructions")
+    @POST("daily-challenge-Instructions")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getDailyInstructions(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<DailyInstructionsModel>
 
-    @POST("https://backend.storegame.example/api/act2-values")
+    @POST("act2-values")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActTwoValues(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActTwoValuesModel>
 
-    @POST("https://backend.storegame.example/api/act2-products")
+    @POST("act2-products")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActTwoProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActTwoProductsModel>
 
-    @POST("https://backend.storegame.example/api/act2-products-save")
+    @POST("act2-products-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveActTwoProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActTwoProductSaveModel>
 
-    @POST("https://backend.storegame.example/api/act3-values")
+    @POST("act3-values")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getActThreeValues(@Header("Authorization") token: String?, @Body params: String?): Call<ActThreeValuesModel>
 
-    @POST("https://backend.storegame.example/api/act3-products-save")
+    @POST("act3-products-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveActThreeProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<ActThreeProductSaveModel>
 
-    @POST("https://backend.storegame.example/api/daily-challenge-save")
+    @POST("daily-challenge-save")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun saveChallengeProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<DailySaveProductsModel>
 
-    @POST("https://backend.storegame.example/api/daily-challenge-price-reveal")
+    @POST("daily-challenge-price-reveal")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun revealProductPrice(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<RevealProductPriceModel>
 
-    @POST("https://backend.storegame.example/api/use-hint")
+    @POST("use-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useHint(@Header("Authorization") token: String?, @Body params: String?): Call<HintModel>
 
-    @POST("https://backend.storegame.example/api/daily-challenge-use-hint")
+    @POST("daily-challenge-use-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useDailyHint(@Header("Authorization") token: String?, @Body params: String?): Call<DailyHintModel>
 
-    @POST("https://backend.storegame.example/api/use-mega-hint")
+    @POST("use-mega-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useMegaHint(@Header("Authorization") token: String?, @Body params: String?): Call<MegaHintModel>
 
-    @POST("https://backend.storegame.example/api/daily-challenge-mega-hint")
+    @POST("daily-challenge-mega-hint")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useDailyMegaHint(@Header("Authorization") token: String?, @Body params: String?): Call<DailyMegaHintModel>
 
-    @POST("https://backend.storegame.example/api/use-hint-act-2")
+    @POST("use-hint-act-2")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useActTwoHint(@Header("Authorization") token: String?, @Body params: String?): Call<HintModel>
 
-    @POST("https://backend.storegame.example/api/use-mega-hint-act-2")
+    @POST("use-mega-hint-act-2")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useActTwoMegaHint(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<MegaHintAct2Model>
 
-    @POST("https://backend.storegame.example/api/act3-update-selections")
+    @POST("act3-update-selections")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun addMoreProducts(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<AddMoreProductsModel>
 
-    @POST("https://backend.storegame.example/api/weekly-player-circle-act{requestUrl}")
+    @POST("weekly-player-circle-act{requestUrl}")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getPlayersCircle(
         @Header("Authorization") token: String?, @Body params: String?,
         @Path("requestUrl") requestUrl: String?
     ): Call<PlayerCircleModel>
 
-    @POST("https://backend.storegame.example/api/weekly-winner-act3-pot{potType}")
+    @POST("weekly-winner-act3-pot{potType}")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getWeeklyPotWinner(
         @Header("Authorization") token: String?, @Path("potType") potType: String?,
         @Body params: String?
     ): Call<WeeklyPotModel>
 
-    @POST("https://backend.storegame.example/api/use-extra-time")
+    @POST("use-extra-time")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun useExtraTime(@Header("Authorization") token: String?, @Body params: String?): Call<ExtraTimeModel>
 
-    @GET("https://backend.storegame.example/api/points")
+    @GET("points")
     fun getQuestPoints(@Header("Authorization") token: String?): Call<GetPointsModel>
 
-    @POST("https://backend.storegame.example/api/redeem-points")
+    @POST("redeem-points")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun redeemPoints(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<RedeemPointsModel>
 
-    @GET("https://backend.storegame.example/api/points-log")
+    @GET("points-log")
     fun getCoinLogs(
         @Header("Authorization") token: String?,
         @Query("records") records: String?
     ): Call<CoinLogsModel>
 
-    @GET("https://backend.storegame.example/api/money-log")
+    @GET("money-log")
     fun getMoneyLogs(
         @Header("Authorization") token: String?,
         @Query("records") records: String?
     ): Call<MoneyLogModel>
 
-    @GET("https://backend.storegame.example/api/daily-challenge-featured-products")
+    @GET("daily-challenge-featured-products")
     fun getDailyFeaturedProducts(@Header("Authorization") token: String?): Call<FeaturedProductModel>
 
-    @POST("https://backend.storegame.example/api/apply-in-app-purchase")
+    @POST("apply-in-app-purchase")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun recordPayment(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<RecordPaymentModel>
 
-    @POST("https://backend.storegame.example/api/get-coins-using-money")
+    @POST("get-coins-using-money")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun redeemCoinsUsingMoney(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<RedeemCoinsModel>
 
-    @GET("https://backend.storegame.example/api/GiftHistoryWeekly")
+    @GET("GiftHistoryWeekly")
     fun getGiftHistoryWeekly(@Header("Authorization") token: String?): Call<GiftHistoryWeeklyModel>
 
-    @GET("https://backend.storegame.example/api/GiftHistoryMonthly")
+    @GET("GiftHistoryMonthly")
     fun getGiftHistory(@Header("Authorization") token: String?): Call<GiftHistoryModel>
 
-    @POST("https://backend.storegame.example/api/get-in-app-purchase")
+    @POST("get-in-app-purchase")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun getBuyProducts(@Header("Authorization") token: String?): Call<GetBuyProductsModel>
 
     @Multipart
-    @POST("https://backend.storegame.example/api/getPayuMoneyTxnHash")
+    @POST("getPayuMoneyTxnHash")
     fun getPaymentHash(@Header("Authorization") token: String?,
         @Part("txnId") txnId: RequestBody?, @Part("amount") amount: RequestBody?,
         @Part("productInfo") productInfo: RequestBody?, @Part("firstName") firstName: RequestBody?,
@@ -326,7 +326,7 @@ interface ApiRequest {
     ): Call<PaymentHashModel>
 
     @Multipart
-    @POST("https://backend.storegame.example/api/getPayuMoneyTxnResponseHash")
+    @POST("getPayuMoneyTxnResponseHash")
     fun getPaymentResponseHash(
         @Header("Authorization") token: String?, @Part("txnId") txnId: RequestBody?,
         @Part("amount") amount: RequestBody?, @Part("productInfo") productInfo: RequestBody?,
@@ -334,28 +334,28 @@ interface ApiRequest {
         @Part("status") status: RequestBody?
     ): Call<PaymentResponseHashModel>
 
-    @GET("https://backend.storegame.example/api/daily-challenge-winners")
+    @GET("daily-challenge-winners")
     fun getDailyWinners(@Header("Authorization") token: String?): Call<DailyWinnersModel>
 
-    @GET("https://backend.storegame.example/api/get-earnings")
+    @GET("get-earnings")
     fun getEarnings(
         @Header("Authorization") token: String?,
         @Query("act_no") actNumber: String?
     ): Call<EarningsModel>
 
-    @POST("https://backend.storegame.example/api/who-reached-last-act")
+    @POST("who-reached-last-act")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun leaderBoardWeekly(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<LeaderWeeklyModel>
 
-    @POST("https://backend.storegame.example/api/who-won")
+    @POST("who-won")
     @Headers("Content-Type:application/json; charset=UTF-8")
     fun leaderBoardTop(
         @Header("Authorization") token: String?, @Body params: String?
     ): Call<LeaderTopEarnersModel>
 
-    @GET("https://backend.storegame.example/api/getMessages")
+    @GET("getMessages")
     fun getNotifications(
         @Header("Authorization") token: String?, @Query("records") records: String?
     ): Call<NotificationsListModel>

@@ -48,7 +48,7 @@ object RetrofitRequest {
             client.connectTimeout(10, TimeUnit.SECONDS)
             client.readTimeout(20, TimeUnit.SECONDS)
             retrofit = Retrofit.Builder()
-                .baseUrl("http://admin.game-backend.example/api/")
+                .baseUrl(System.getProperty("letsgoshopping.baseUrl", "https://backend.storegame.example/api/")!!)
                 .client(client.build())
                 .addConverterFactory(ScalarsConverterFactory.create() as Converter.Factory)
                 .addConverterFactory(GsonConverterFactory.create() as Converter.Factory)

@@ -139,7 +139,7 @@ class SelectionActivity : AppCompatActivity(), View.OnClickListener {
         }
         val accessToken: String = "Bearer ${prefHelper.getString("pref_auth_token")!!}"
         val deviceToken = prefHelper.getString("pref_device_token")
-        profileModel.callProfileMethod(accessToken, deviceToken!!)
+        profileModel.callProfileMethod(accessToken, deviceToken ?: "")
     }
 
     @SuppressLint("SetTextI18n")

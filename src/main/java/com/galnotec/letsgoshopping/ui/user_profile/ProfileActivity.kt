@@ -57,7 +57,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
             showProgress()
             profileModel?.callProfileMethod(
                 "Bearer ${prefHelper.getString("pref_auth_token")!!}",
-                prefHelper.getString("pref_device_token")!!
+                prefHelper.getString("pref_device_token") ?: ""
             )
         }
     }
