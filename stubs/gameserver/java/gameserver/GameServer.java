@@ -121,7 +121,7 @@ public final class GameServer {
     /** Forgets all state and reloads the fixture: the seeded player is as new, every token unknown. */
     public static synchronized void reset() {
         try {
-            fx = JsonParser.parseString(Files.readString(Path.of(FIXTURE))).getAsJsonObject();
+            fx = JsonParser.parseString(Files.readString(Path.of(System.getProperty("gameserver.fixture", FIXTURE)))).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException("fixture " + Path.of(FIXTURE).toAbsolutePath(), e);
         }

@@ -147,7 +147,7 @@ class GiftHistoryActivity : AppCompatActivity(), View.OnClickListener {
                 holder.layLocked.visibility = View.VISIBLE
                 holder.layClaimed.visibility = View.GONE
             }
-            holder.tvDayNumber.text = historyList[position].memberDayLabel
+            holder.tvDayNumber.text = historyList[position].day
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -92,7 +92,7 @@ class BuyCoinsActivity : AppCompatActivity(), View.OnClickListener {
         showProgress()
         var id = -1
         buysCoinsList.forEach { product ->
-            if (product.productId == productId) id = product.id
+            if (product.productId == productId) { id = product.id; layPos = buysCoinsList.indexOf(product) }
         }
         recordModel.callRecordMethod(
             "Bearer ${prefHelper.getString("pref_auth_token")!!}",
