@@ -108,11 +108,19 @@ public class ProfileTest extends GameTest {
         type(r, R.id.etAmount, "751");
         click(r, R.id.ivSubmit);
         assertEquals("Amount can't be more than your wallet money.", error(r, R.id.etAmountLayout));
-        type(r, R.id.etAmount, "300");
+        type(r, R.id.etAmount, "250");
         assertEquals("Coins added to your wallet successfully", submitForToast(r, R.id.ivSubmit));
         assertEquals(true, r.isFinishing());
-        assertEquals(450, (int) pref.getInt("pref_coins"));
-        assertEquals(1300 + 3600, (int) pref.getInt("pref_points"));
-        assertEquals(View.GONE, redeem(loaded(open(ProfileActivity.class))));   // under 500 now
+        assertEquals(500, (int) pref.getInt("pref_coins"));
+        assertEquals(1300 + 3000, (int) pref.getInt("pref_points"));
+        ProfileActivity again = loaded(open(ProfileActivity.class));
+        assertEquals(View.VISIBLE, redeem(again));   // 500 is enough
+        click(again, R.id.tvRedeem);
+        RedeemActivity one = next(again, RedeemActivity.class);
+        type(one, R.id.etAmount, "1");
+        submitForToast(one, R.id.ivSubmit);
+        assertEquals(499, (int) pref.getInt("pref_coins"));
+        assertEquals(1300 + 3000 + 10, (int) pref.getInt("pref_points"));
+        assertEquals(View.GONE, redeem(loaded(open(ProfileActivity.class))));
     }
 }
