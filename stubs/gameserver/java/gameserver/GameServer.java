@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -30,6 +34,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.imageio.ImageIO;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
@@ -115,6 +120,7 @@ public final class GameServer {
         }
         baseUrl = "http://127.0.0.1:" + server.getPort() + "/api/";
         System.setProperty("letsgoshopping.baseUrl", baseUrl);
+        System.setProperty("letsgoshopping.thumbnailUrl", "http://127.0.0.1:" + server.getPort() + "/thumbnail/");
         return baseUrl;
     }
 
@@ -158,6 +164,7 @@ public final class GameServer {
             HttpUrl url = r.getRequestUrl();
             String path = url == null ? "" : url.encodedPath();
             String name = path.startsWith("/api/") ? path.substring(5) : "";
+            if (path.startsWith("/thumbnail/")) return thumbnail(path.substring(11));
             if (!KNOWN.contains(name) && !name.matches("weekly-player-circle-act[123]|weekly-winner-act3-pot[ab]"))
                 return reply(404, fail("Unknown endpoint: " + r.getMethod() + " " + path));
             Map<String, String> parts = new HashMap<>();
@@ -177,6 +184,22 @@ public final class GameServer {
         } catch (RuntimeException | IOException e) {
             return reply(500, fail("Stand-in server error: " + e));
         }
+    }
+
+    /** A product's thumbnail, a plain square PNG drawn in a colour of its own (the fixture has no images). */
+    private static MockResponse thumbnail(String name) throws IOException {
+        for (JsonObject p : products.values()) {
+            if (!p.get("thumbnail").getAsString().equals(name)) continue;
+            BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(new Color(p.get("id").getAsInt() * 2654435 & 0xFFFFFF));
+            g.fillRect(0, 0, 32, 32);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+        }
+        return reply(404, fail("No such thumbnail: " + name));
     }
 
     private static JsonObject readBody(RecordedRequest r, Map<String, String> parts) throws IOException {
@@ -843,7 +866,7 @@ public final class GameServer {
                 JsonObject milestone = won ? win(me, 3, budget) : noMilestone();
                 me.session.clear();
                 JsonObject data = o("selected_total", (double) total, "points", "" + me.points, "correct_answers", rows(best(pool, budget, min, pool.size()), true));
-                String message = won ? a3.get("win_message").getAsString().replace("{wallet}", String.format(Locale.ENGLISH, "%,d", budget))
+                String message = won ? a3.get("win_message").getAsString()
                         .replace("{money}", a3.getAsJsonObject("reward").get("money").getAsString()) : "";   // empty: the screen shows "sorry"
                 return actAnswer(won ? 1 : 0, a3.get(won ? "win_title" : "loss_title").getAsString(), message, data, milestone);
             }

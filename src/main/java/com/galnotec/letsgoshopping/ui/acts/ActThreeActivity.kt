@@ -68,7 +68,7 @@ class ActThreeActivity : AppCompatActivity(), View.OnClickListener {
 
     internal lateinit var prefHelper: PrefHelper
     private val currentFormatter = DecimalFormat("#,###,###")
-    private val thumbnailUrl = "http://cdn.storefront.example/thumbnail/"
+    private val thumbnailUrl = System.getProperty("letsgoshopping.thumbnailUrl", "http://cdn.storefront.example/thumbnail/")!!
     private var timerValue: Long = 0
     private var hintCount = 0
     private var extraTimeCount = 0
@@ -197,7 +197,7 @@ class ActThreeActivity : AppCompatActivity(), View.OnClickListener {
         Handler(Looper.getMainLooper()).post {
             val removed = actThreeProductsList.indexOf(product)
             if (removed != -1) {
-                Glide.with(this).asBitmap().load(thumbnailUrl + product.thumbnail).into(RemoveImageTarget())
+                imagesList.removeAt(removed)
                 actThreeProductsList.removeAt(removed)
                 selectedProductsList.add(product)
                 currentOneIndex = shiftIndex(currentOneIndex, removed)

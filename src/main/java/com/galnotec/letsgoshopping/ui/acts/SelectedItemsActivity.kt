@@ -187,6 +187,10 @@ class SelectedItemsActivity : AppCompatActivity(), View.OnClickListener {
                 putString("roomName", intent.getStringExtra("roomName"))
                 putString("correctAnsData", Gson().toJson(sModel.data))
                 putBoolean("isFromActThree", true)
+                putString("title", sModel.title)
+                putString("message", sModel.message)
+                putInt("target", intent.getIntExtra("sessionWallet", -1))
+                putInt("selected", sModel.data!!.selectedTotal.toInt())
             }
             startActivityForResult(
                 Intent(this, SorryActivity::class.java).putExtras(bundle),
@@ -198,6 +202,7 @@ class SelectedItemsActivity : AppCompatActivity(), View.OnClickListener {
                 putBoolean("isFromActThree", true)
                 putInt("countryId", intent.getIntExtra("countryId", -1))
                 putInt("roomValue", intent.getIntExtra("valueId", -1))
+                putInt("sessionWallet", intent.getIntExtra("sessionWallet", -1))
                 putString("roomName", intent.getStringExtra("roomName"))
                 putString("title", sModel.title)
                 putString("message", sModel.message)

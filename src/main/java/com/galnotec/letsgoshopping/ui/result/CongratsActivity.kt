@@ -311,7 +311,7 @@ class CongratsActivity : AppCompatActivity(), View.OnClickListener {
                         bundle.putInt("act3Amount", intent.getIntExtra("act3Amount", -1))
                         bundle.putInt("sessionWallet", intent.getIntExtra("sessionWallet", -1))
                         bundle.putString("roomName", intent.getStringExtra("roomName"))
-                        bundle.putInt("valueId", intent.getIntExtra("valueId", -1))
+                        bundle.putInt("valueId", intent.getIntExtra("roomValue", -1))
                         bundle.putString("amount", intent.getDoubleExtra("selectedTotal", 0.0).toInt().toString())
                         bundle.putBoolean("isFromActThree", true)
                         openNewPage(this, IntroActivity(), bundle)
