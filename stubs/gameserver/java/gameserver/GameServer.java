@@ -49,7 +49,8 @@ import okio.Buffer;
  * which can't be had here. It is not the real server: it serves, on OkHttp's MockWebServer on
  * 127.0.0.1, every endpoint of ApiRequest that a screen calls, answering with the JSON fields the
  * app's models and screens read (HTTP 200 with status 1 ok, 2 session expired, 0 refused with a
- * message; an unknown token gets HTTP 401, an unknown endpoint HTTP 404). Its data stands in
+ * message; an unknown token gets HTTP 401, an unknown endpoint HTTP 404), and under /thumbnail/ a
+ * plain PNG for each product's thumbnail (act 3's wheel shows only products whose image loaded). Its data stands in
  * stubs/gameserver/fixture.json (read from the working directory); its state (players, tokens,
  * coins, money, logs, hint counts, act sessions) lives in memory and every answer is computed from
  * the request with plain rules of its own: act 1 wins when the chosen prices add up to no more than

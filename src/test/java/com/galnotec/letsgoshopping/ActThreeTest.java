@@ -86,7 +86,7 @@ public class ActThreeTest extends GameTest {
         acts.add(c);
         ActThreeActivity act = c.get();
         waitFor(() -> ExtensionKt.getImagesList().size() == 10 && !text(act, R.id.tvSlideOne).isEmpty());
-        assertEquals("01:30", text(act, R.id.tvTimer));
+        assertTrue(seconds(act) >= 89);   // act3_time 90 (animation frames move the clock by a few ms)
         return act;
     }
 
@@ -95,6 +95,12 @@ public class ActThreeTest extends GameTest {
         return play(new Intent(RuntimeEnvironment.getApplication(), ActThreeActivity.class).putExtra("valueId", 2500)
                 .putExtra("countryId", 101).putExtra("act3Amount", 2500).putExtra("amount", "5")
                 .putExtra("sessionWallet", 12500).putExtra("roomName", "Kitchen"));
+    }
+
+    /** The act's timer, mm:ss, in seconds. */
+    private static int seconds(ActThreeActivity act) {
+        String[] t = text(act, R.id.tvTimer).split(":");
+        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
     }
 
     private static int items(Activity a) {
@@ -217,8 +223,26 @@ public class ActThreeTest extends GameTest {
         waitFor(basket::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(basket).getResultCode());
         shadowOf(act).receiveResult(sent, Activity.RESULT_OK, shadowOf(basket).getResultIntent());
-        waitFor(() -> text(act, R.id.tvTimer).equals("00:30"));   // add_time_seconds of the server
+        waitFor(() -> seconds(act) >= 29);   // add_time_seconds of the server, after "00:00"
         grab(act);   // the wheel turns again
+    }
+
+    @Test
+    public void hintMegaHintAndExtraTimeAddTime() throws Exception {
+        ActThreeActivity act = play();
+        click(act, R.id.tvMegaHint);
+        assertEquals("Please select at least one product to get hint.", toast());
+        click(act, R.id.tvHint);
+        click(act, R.id.ivSlideOne);   // with the hint on, the tapped product is judged, not taken
+        waitFor(() -> text(act, R.id.tvHintTitle).equals("Hint") && seconds(act) >= 94);   // 5 s more
+        assertTrue(text(act, R.id.tvHintDesc).contains("winning combination"));
+        assertEquals(0, items(act));
+        grab(act);
+        click(act, R.id.tvMegaHint);
+        waitFor(() -> text(act, R.id.tvHintTitle).equals("Mega Hint") && seconds(act) >= 99);
+        assertTrue(text(act, R.id.tvHintDesc).contains("of your 1 selected products"));
+        click(act, R.id.tvExtraTime);
+        waitFor(() -> seconds(act) >= 114);   // 15 s of extra time
     }
 
     @Test

@@ -197,7 +197,7 @@ class ActThreeActivity : AppCompatActivity(), View.OnClickListener {
         Handler(Looper.getMainLooper()).post {
             val removed = actThreeProductsList.indexOf(product)
             if (removed != -1) {
-                imagesList.removeAt(removed)
+                Glide.with(this).asBitmap().load(thumbnailUrl + product.thumbnail).into(RemoveImageTarget())
                 actThreeProductsList.removeAt(removed)
                 selectedProductsList.add(product)
                 currentOneIndex = shiftIndex(currentOneIndex, removed)
