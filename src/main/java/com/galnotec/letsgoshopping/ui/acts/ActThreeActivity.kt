@@ -68,7 +68,7 @@ class ActThreeActivity : AppCompatActivity(), View.OnClickListener {
 
     internal lateinit var prefHelper: PrefHelper
     private val currentFormatter = DecimalFormat("#,###,###")
-    private val thumbnailUrl = "http://cdn.storefront.example/thumbnail/"
+    private val thumbnailUrl = System.getProperty("letsgoshopping.thumbnailUrl", "http://cdn.storefront.example/thumbnail/")!!
     private var timerValue: Long = 0
     private var hintCount = 0
     private var extraTimeCount = 0
