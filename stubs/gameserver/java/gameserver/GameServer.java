@@ -81,6 +81,7 @@ public final class GameServer {
     private static final Map<String, Player> expired = new HashMap<>();        // logged-out tokens
     private static final List<JsonObject> dailyWinners = new ArrayList<>();    // live winners of the day's games
     private static int nextId;
+    private static LocalTime clock;                                            // null: the wall clock
 
     private static final class Win { int act, money, wallet; long time; String from; }
 
@@ -127,6 +128,7 @@ public final class GameServer {
         }
         cfg = fx.getAsJsonObject("config");
         products.clear(); players.clear(); tokens.clear(); expired.clear(); dailyWinners.clear();
+        clock = null;
         nextId = 1;
         for (JsonElement e : fx.getAsJsonArray("products")) products.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
         for (JsonElement e : fx.getAsJsonArray("players")) {
@@ -490,7 +492,13 @@ public final class GameServer {
         return Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60;
     }
 
-    private static int now() { return LocalTime.now().toSecondOfDay(); }
+    private static int now() { return (clock != null ? clock : LocalTime.now()).toSecondOfDay(); }
+
+    /** For tests: the daily slots follow this time of day instead of the wall clock (until reset()). */
+    public static synchronized void setTimeOfDay(LocalTime time) { clock = time; }
+
+    /** For tests: today has no daily challenge games (until reset()). */
+    public static synchronized void removeDailyGames() { fx.getAsJsonObject("daily").add("games", new JsonArray()); }
 
     private static JsonObject activeGame() {
         for (JsonElement e : fx.getAsJsonObject("daily").getAsJsonArray("games")) {

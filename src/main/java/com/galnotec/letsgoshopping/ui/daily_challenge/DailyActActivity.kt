@@ -451,7 +451,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
             for (i in 0 until winningProductsCombination.size) {
                 val isAvailable = winningProductsCombination[i].id
-                if (jaProducts.toString().contains("$isAvailable") && !correctProductsList.contains(
+                if ((0 until jaProducts.length()).any { jaProducts.getInt(it) == isAvailable } && !correctProductsList.contains(
                         winningProductsCombination[i]
                     )
                 ) {
@@ -578,7 +578,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
                                 tvCoins.text = formatAmount(points)
                             }
 
-                            if (sModel.data.in_combination == 0) {
+                            if (sModel.data.in_combination != 0) {
                                 tvHintTitle.text = getString(R.string.hint)
                                 tvHintDesc.text = getString(R.string.part_of_winning)
                             } else {

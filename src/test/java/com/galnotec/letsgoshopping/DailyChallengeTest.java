@@ -1,0 +1,237 @@
+package com.galnotec.letsgoshopping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnotec.letsgoshopping.helpers.WebViewHelper;
+import com.galnotec.letsgoshopping.ui.daily_challenge.DailyActActivity;
+import com.galnotec.letsgoshopping.ui.daily_challenge.DailyChallengesActivity;
+import com.galnotec.letsgoshopping.ui.daily_challenge.DailyCongratsActivity;
+import com.galnotec.letsgoshopping.ui.daily_challenge.DailyInstructionsActivity;
+import com.galnotec.letsgoshopping.ui.daily_challenge.DailyStartPlayActivity;
+import com.galnotec.letsgoshopping.ui.home.SelectionActivity;
+import com.galnotec.letsgoshopping.ui.purchase.BuyCoinsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
+
+import gameserver.GameServer;
+import nl.dionsegijn.konfetti.KonfettiView;
+
+/** Jobs 18-19: at noon the fixture's Afternoon Challenge is Active; its winning set is USB Drive, Monitor Stand, Wi-Fi Router, Smart Plug. */
+public class DailyChallengeTest extends GameTest {
+    private static final String[] WINNING = {"USB Drive", "Monitor Stand", "Wi-Fi Router", "Smart Plug"};
+
+    @Before
+    public void noon() {
+        GameServer.setTimeOfDay(LocalTime.NOON);
+    }
+
+    @Test
+    public void wonChallengeFromHomeToResult() {
+        DailyActActivity act = play();
+        assertEquals("Target 5,550", text(act, R.id.tvTarget));
+        assertEquals("Select the 4 correct products with total price of Rs 5,550 from the 8 below", text(act, R.id.tvDescription));
+        assertEquals("₹450 ", text(row(act, R.id.rView, "USB Drive"), R.id.tvOpenPrice)); // opened on the featured page
+        for (int i = 0; i < 3; i++) tap(act, WINNING[i]);
+        assertFalse(act.findViewById(R.id.tvSubmit).hasOnClickListeners());
+        tap(act, WINNING[3]);
+        tap(act, "Webcam");                                     // a fifth is not taken
+        assertEquals("4", text(act, R.id.tvSelectedItems));
+        click(act, R.id.tvSubmit);
+        Dialog done = dialogAfter(null);
+        assertEquals("Correct products selected: 4", ((TextView) done.findViewById(R.id.tvMsg)).getText().toString());
+        done.findViewById(R.id.tvConfirm).performClick();
+        DailyCongratsActivity result = next(act, DailyCongratsActivity.class);
+        assertEquals("You found it!", text(result, R.id.tvTitle));
+        List<View> winners = rows(result, R.id.rView);
+        assertEquals("Test Player", text(winners.get(1), R.id.tvProductName));
+        assertEquals("₹20", text(winners.get(1), R.id.tvCorrectAmount));
+        assertEquals("Improve your cash prize in the next challenge, starting in 04:00:00", text(result, R.id.tvImprove));
+        assertTrue(((KonfettiView) result.findViewById(R.id.viewKonfetti)).isActive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text(result, R.id.tvImprove).endsWith(" 03:59:59"));
+        click(result, R.id.tvPlayAgain);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void lostChallengeEndsWithSorry() {
+        DailyActActivity act = play();
+        for (String name : new String[] {"Webcam", "Desk Lamp", "Laptop Bag", "HDMI Cable"}) tap(act, name);
+        click(act, R.id.tvSubmit);
+        dialogAfter(null).findViewById(R.id.tvEndGame).performClick();
+        DailyCongratsActivity result = next(act, DailyCongratsActivity.class);
+        assertEquals("Sorry!", text(result, R.id.tvCongrats));
+        assertEquals("Not this time", text(result, R.id.tvTitle));
+        assertEquals(View.GONE, result.findViewById(R.id.tvPlayAgain).getVisibility());
+        assertEquals(1, count(result, R.id.rView));             // the fixture's winner only
+        assertEquals("Try Again", text(result, R.id.tvHome));
+        click(result, R.id.tvHome);
+        next(result, SelectionActivity.class);
+    }
+
+    @Test
+    public void revealPriceChargesCoinsAndShowsPrice() {
+        DailyActActivity act = play();
+        int coins = coins(act);
+        row(act, R.id.rView, "Webcam").findViewById(R.id.tvOpenPrice).performClick();
+        waitFor(() -> text(row(act, R.id.rView, "Webcam"), R.id.tvOpenPrice).equals("₹2,100 "));
+        assertEquals(coins - 5, coins(act));
+        assertEquals(coins - 5, (int) pref.getInt("pref_points"));
+    }
+
+    @Test
+    public void hintTellsWhetherTappedProductIsPartOfWinningSet() {
+        DailyActActivity act = play();
+        int coins = coins(act);
+        click(act, R.id.tvHint);
+        tap(act, "Monitor Stand");
+        waitFor(() -> text(act, R.id.tvHintDesc).length() > 0);
+        assertEquals("This product is part of the winning combination.", text(act, R.id.tvHintDesc));
+        click(act, R.id.tvHint);
+        tap(act, "Webcam");
+        waitFor(() -> text(act, R.id.tvHintDesc).startsWith("This product is not"));
+        assertEquals(coins - 20, coins(act));
+        assertEquals(View.GONE, act.findViewById(R.id.tvSelectedItems).getVisibility()); // hint taps select nothing
+    }
+
+    @Test
+    public void megaHintNeedsSelectionThenShowsServerMessage() {
+        DailyActActivity act = play();
+        click(act, R.id.tvMegaHint);
+        assertEquals("Please select at least one product.", toast());
+        tap(act, "USB Drive");
+        tap(act, "Webcam");
+        click(act, R.id.tvMegaHint);
+        waitFor(() -> text(act, R.id.tvHintDesc).length() > 0);
+        assertEquals("1 of your 2 selected products is in the winning combination.", text(act, R.id.tvHintDesc));
+    }
+
+    @Test
+    public void tryAgainKeepsRightProductsAndAsksForTheRest() {
+        DailyActActivity act = play();
+        for (String name : new String[] {"USB Drive", "Monitor Stand", "Webcam", "Desk Lamp"}) tap(act, name);
+        click(act, R.id.tvSubmit);
+        Dialog wrong = dialogAfter(null);
+        wrong.findViewById(R.id.tvTryAgain).performClick();
+        List<View> kept = rows(act, R.id.rCorrectView);
+        assertEquals(2, kept.size());
+        assertEquals("USB Drive", text(kept.get(0), R.id.tvProductName));
+        assertEquals("₹1,700 ", text(kept.get(1), R.id.tvOpenPrice));
+        assertEquals(6, count(act, R.id.rView));
+        assertEquals("Select 2 more products to complete the winning combination.", text(act, R.id.tvSelectProducts));
+        assertFalse(act.findViewById(R.id.tvSubmit).hasOnClickListeners());
+        tap(act, "Wi-Fi Router");
+        tap(act, "Smart Plug");
+        click(act, R.id.tvSubmit);
+        dialogAfter(wrong).findViewById(R.id.tvConfirm).performClick();
+        assertEquals("You found it!", text(next(act, DailyCongratsActivity.class), R.id.tvTitle));
+    }
+
+    @Test
+    public void noGamesTodayShowsInstructionsAndDayCountdown() {
+        GameServer.removeDailyGames();
+        SelectionActivity home = logIn();
+        click(home, R.id.layDailyChallenge);
+        DailyChallengesActivity list = next(home, DailyChallengesActivity.class);
+        waitFor(() -> count(list, R.id.rView) == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layNewSession).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.rView).getVisibility());
+        assertEquals("No challenge right now", text(list, R.id.tvTitle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("11:59:59", text(list, R.id.tvTimer));
+    }
+
+    /** From home's Daily Challenge through the list, the instructions and the featured products to the act. */
+    private DailyActActivity play() {
+        SelectionActivity home = logIn();
+        click(home, R.id.layDailyChallenge);
+        DailyChallengesActivity list = next(home, DailyChallengesActivity.class);
+        waitFor(() -> count(list, R.id.rView) == 3);
+        List<View> games = rows(list, R.id.rView);
+        assertEquals("Finished", text(games.get(0), R.id.tvEndsIn));
+        assertEquals("Ends in 04:00:00", text(games.get(1), R.id.tvEndsIn));
+        assertEquals("Starts in 04:00:00", text(games.get(2), R.id.tvEndsIn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ends in 03:59:59", text(rows(list, R.id.rView).get(1), R.id.tvEndsIn));
+        games.get(0).findViewById(R.id.layMain).performClick();                         // a finished game does not open
+        assertEquals(null, shadowOf(list).peekNextStartedActivity());
+        rows(list, R.id.rView).get(1).findViewById(R.id.layMain).performClick();
+        DailyInstructionsActivity instructions = next(list, DailyInstructionsActivity.class);
+        assertEquals("Afternoon Challenge", text(instructions, R.id.tvChallengeName));
+        waitFor(() -> text(instructions, R.id.tvTitle).equals("Daily Challenge"));
+        click(instructions, R.id.tvBuyCoins);
+        assertEquals(BuyCoinsActivity.class.getName(), shadowOf(instructions).getNextStartedActivity().getComponent().getClassName());
+        click(instructions, R.id.tvNext);
+        DailyStartPlayActivity start = next(instructions, DailyStartPlayActivity.class);
+        waitFor(() -> count(start, R.id.rView) == 2);
+        assertEquals("Featured products", text(start, R.id.tvTitle));
+        View usb = row(start, R.id.rView, "USB Drive");
+        assertEquals("Open Price", text(usb, R.id.tvOpenPrice));
+        usb.findViewById(R.id.tvOpenPrice).performClick();
+        WebViewHelper web = next(start, WebViewHelper.class);
+        click(web, R.id.ivBack);
+        shadowOf(start).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertEquals("₹450 ", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+        assertEquals("Open Price", text(row(start, R.id.rView, "Wi-Fi Router"), R.id.tvOpenPrice));
+        click(start, R.id.tvStartPlay);
+        DailyActActivity act = next(start, DailyActActivity.class);
+        waitFor(() -> count(act, R.id.rView) == 8);
+        return act;
+    }
+
+    private static Dialog dialogAfter(Dialog previous) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static int coins(Activity a) {
+        return Integer.parseInt(text(a, R.id.tvCoins).replace(",", ""));
+    }
+
+    private static int count(Activity a, int id) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    /** Lays the list out whole and returns its rows in adapter order. */
+    private static List<View> rows(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        int spec = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
+        rv.measure(spec, spec);
+        rv.layout(0, 0, 20000, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) rows.add(rv.findViewHolderForAdapterPosition(i).itemView);
+        return rows;
+    }
+
+    private static View row(Activity a, int id, String name) {
+        for (View v : rows(a, id)) if (text(v, R.id.tvProductName).equals(name)) return v;
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tap(Activity a, String name) {
+        row(a, R.id.rView, name).findViewById(R.id.layMain).performClick();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
