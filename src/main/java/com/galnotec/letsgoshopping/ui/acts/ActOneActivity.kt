@@ -794,6 +794,8 @@ class ActOneActivity : AppCompatActivity(), View.OnClickListener {
                         }
                     }
                     jaProducts = remaining
+                } else if (selectItems >= maxItemSelectCount) {
+                    showToast(this@ActOneActivity, "You can't select item more than $maxItemSelectCount")
                 } else {
                     product.isSelected = true
                     selectItems = selectItems + 1
