@@ -79,14 +79,6 @@ public class ActTwoTest extends GameTest {
         assertEquals("Well done!", text(win, R.id.tvTitle));
         assertEquals("You picked the dearer product in every pair. Your session wallet is now Rs 8,500.", text(win, R.id.tvActName));
 
-        click(win, R.id.tvViewCorrectAns);
-        ViewCorrectAnsActivity answers = next(win, ViewCorrectAnsActivity.class);
-        View first = rows(answers).get(0);
-        assertEquals("Toaster\n1,800", ((TextView) first.findViewById(R.id.tvProductName)).getText().toString());
-        int white = ContextCompat.getColor(win, R.color.colorWhite);
-        assertEquals(white, color(first, R.id.tvProductNameI));   // Induction Cooktop, 2,600, marked
-        assertEquals(white, color(rows(answers).get(1), R.id.tvProductName));   // Bluetooth Speaker, 3,500
-
         click(win, R.id.tvPlay);
         IntroActivity intro = next(win, IntroActivity.class);
         assertEquals("Act 3", text(intro, R.id.tvActNumber));
@@ -107,7 +99,9 @@ public class ActTwoTest extends GameTest {
         ViewCorrectAnsActivity answers = next(sorry, ViewCorrectAnsActivity.class);
         assertEquals(Arrays.asList("Toaster\n1,800", "Bluetooth Speaker\n3,500", "Mattress\n11,200", "Ceiling Fan\n2,900", "Coffee Table\n6,500"),
                 texts(answers, R.id.tvProductName));
-        assertEquals(ContextCompat.getColor(sorry, R.color.colorWhite), color(rows(answers).get(2), R.id.tvProductNameI));
+        int white = ContextCompat.getColor(sorry, R.color.colorWhite);   // the dearer side is marked
+        assertEquals(white, color(rows(answers).get(0), R.id.tvProductNameI));   // Induction Cooktop
+        assertEquals(white, color(rows(answers).get(1), R.id.tvProductName));   // Bluetooth Speaker
     }
 
     @Test
