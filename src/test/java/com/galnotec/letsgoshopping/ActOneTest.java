@@ -249,7 +249,8 @@ public class ActOneTest extends GameTest {
             int before = seconds(text(act, R.id.tvTimer));
             click(act, R.id.tvExtraTime);
             waitFor(() -> act.findViewById(R.id.layProgress).getVisibility() == View.GONE);
-            assertEquals(before + 15, seconds(text(act, R.id.tvTimer)));
+            int added = seconds(text(act, R.id.tvTimer)) - before;   // the clock runs on while the server answers
+            assertTrue("added " + added, added == 15 || added == 14);
             assertEquals(left > 0, enabled(act, R.id.tvExtraTime));
         }
 
