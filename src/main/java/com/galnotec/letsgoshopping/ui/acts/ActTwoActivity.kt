@@ -512,7 +512,6 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
             bundle.putDouble("selectedTotal", sModel.data.selectedTotal!!)
             bundle.putString("correctAnsData", Gson().toJson(sModel.data))
             bundle.putInt("roomValue", intent.getIntExtra("valueId", -1))
-            bundle.putInt("valueId", intent.getIntExtra("valueId", -1))
             bundle.putInt("act3Amount", intent.getIntExtra("act3Amount", -1))
             bundle.putInt(
                 "sessionWallet", intent.getIntExtra(
