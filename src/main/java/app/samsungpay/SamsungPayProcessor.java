@@ -3,7 +3,7 @@ package app.samsungpay;
 import android.app.Activity;
 import android.content.Context;
 
-import com.payu.payuanalytics.analytics.PayUAnalytics;
+import com.payu.payuanalytics.analytics.model.PayUAnalytics;
 import com.payu.upisdk.PaymentOption;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.callbacks.PayUUPICallback;
@@ -73,7 +73,7 @@ public class SamsungPayProcessor extends BaseUpiProcessor {
             Constructor constructor = cl.getDeclaredConstructor(new Class[]{InvocationHandler.class});
             constructor.setAccessible(true);
             samsungWrapper = constructor.newInstance(invocationHandler);
-            PayUAnalytics.getInstance(activity.getApplicationContext(), "local_cache_analytics");
+            PayUAnalytics.Companion.getInstance(activity.getApplicationContext(), "local_cache_analytics");
 
             final Method checkAvailability = samsungWrapper.getClass().getMethod("checkSamsungPayAvailability",
                     String.class, String.class, String.class, Context.class);
@@ -95,7 +95,7 @@ public class SamsungPayProcessor extends BaseUpiProcessor {
             upiConfig = new UpiConfig();
             upiConfig.setPayuPostData(postData);
 
-            PayUAnalytics.getInstance(activity.getApplicationContext(), "local_cache_analytics");
+            PayUAnalytics.Companion.getInstance(activity.getApplicationContext(), "local_cache_analytics");
             Method makePayment = samsungWrapper.getClass().getMethod("makePayment", Activity.class, String.class);
             AppLogger.log("Class Name: " + this.getClass().getCanonicalName() + "Sampay Methods" + samsungWrapper.getClass().getMethods());
             AppLogger.log("Class Name: " + this.getClass().getCanonicalName() + "Sampay Methods Length" + samsungWrapper.getClass().getMethods().length);

@@ -1,0 +1,5 @@
+package app.upi.listeners;
+
+public interface PackageSelectionListener {
+    void onPackageSelected(String appName, String packageName);
+}
