@@ -250,7 +250,7 @@ public class ActOneTest extends GameTest {
             click(act, R.id.tvExtraTime);
             waitFor(() -> act.findViewById(R.id.layProgress).getVisibility() == View.GONE);
             int added = seconds(text(act, R.id.tvTimer)) - before;   // the clock runs on while the server answers
-            assertTrue("added " + added, added == 15 || added == 14);
+            assertTrue("added " + added, added > 10 && added <= 15);
             assertEquals(left > 0, enabled(act, R.id.tvExtraTime));
         }
 

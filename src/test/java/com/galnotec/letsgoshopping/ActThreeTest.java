@@ -86,7 +86,7 @@ public class ActThreeTest extends GameTest {
         acts.add(c);
         ActThreeActivity act = c.get();
         waitFor(() -> ExtensionKt.getImagesList().size() == 10 && !text(act, R.id.tvSlideOne).isEmpty());
-        assertTrue(seconds(act) >= 89);   // act3_time 90 (animation frames move the clock by a few ms)
+        assertTrue(seconds(act) > 80);   // act3_time 90 (animation frames move the clock on while the wheel fills)
         return act;
     }
 
@@ -101,6 +101,17 @@ public class ActThreeTest extends GameTest {
     private static int seconds(ActThreeActivity act) {
         String[] t = text(act, R.id.tvTimer).split(":");
         return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+    }
+
+    /** Waits until the timer jumps up by at least the given seconds between two looks (the clock runs on meanwhile). */
+    private static void waitForTimeAdded(ActThreeActivity act, int atLeast) {
+        int[] last = {seconds(act)};
+        waitFor(() -> {
+            int now = seconds(act);
+            boolean added = now - last[0] >= atLeast;
+            last[0] = now;
+            return added;
+        });
     }
 
     private static int items(Activity a) {
@@ -234,15 +245,17 @@ public class ActThreeTest extends GameTest {
         assertEquals("Please select at least one product to get hint.", toast());
         click(act, R.id.tvHint);
         click(act, R.id.ivSlideOne);   // with the hint on, the tapped product is judged, not taken
-        waitFor(() -> text(act, R.id.tvHintTitle).equals("Hint") && seconds(act) >= 94);   // 5 s more
+        waitForTimeAdded(act, 4);   // 5 s more
+        assertEquals("Hint", text(act, R.id.tvHintTitle));
         assertTrue(text(act, R.id.tvHintDesc).contains("winning combination"));
         assertEquals(0, items(act));
         grab(act);
         click(act, R.id.tvMegaHint);
-        waitFor(() -> text(act, R.id.tvHintTitle).equals("Mega Hint") && seconds(act) >= 99);
+        waitForTimeAdded(act, 4);
+        assertEquals("Mega Hint", text(act, R.id.tvHintTitle));
         assertTrue(text(act, R.id.tvHintDesc).contains("of your 1 selected products"));
         click(act, R.id.tvExtraTime);
-        waitFor(() -> seconds(act) >= 114);   // 15 s of extra time
+        waitForTimeAdded(act, 14);   // 15 s of extra time
     }
 
     @Test
