@@ -128,10 +128,11 @@ public final class GameServer {
 
     /** Forgets all state and reloads the fixture: the seeded player is as new, every token unknown. */
     public static synchronized void reset() {
+        Path fixture = Path.of(System.getProperty("gameserver.fixture", FIXTURE));
         try {
-            fx = JsonParser.parseString(Files.readString(Path.of(System.getProperty("gameserver.fixture", FIXTURE)))).getAsJsonObject();
+            fx = JsonParser.parseString(Files.readString(fixture)).getAsJsonObject();
         } catch (IOException e) {
-            throw new UncheckedIOException("fixture " + Path.of(FIXTURE).toAbsolutePath(), e);
+            throw new UncheckedIOException("fixture " + fixture.toAbsolutePath(), e);
         }
         cfg = fx.getAsJsonObject("config");
         products.clear(); players.clear(); tokens.clear(); expired.clear(); dailyWinners.clear();

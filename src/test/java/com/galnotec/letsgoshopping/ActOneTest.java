@@ -72,11 +72,6 @@ public class ActOneTest extends GameTest {
     }
 
     /** The next dialog shown after `before`. */
-    static Dialog dialogAfter(Dialog before) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
     static String msg(Dialog d) {
         return ((TextView) d.findViewById(R.id.tvMsg)).getText().toString();
     }

@@ -73,13 +73,6 @@ public class ActThreeTest extends GameTest {
         return won;
     }
 
-    private static Intent started(Activity from, Class<?> page) {
-        Intent[] i = new Intent[1];
-        waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(page.getName(), i[0].getComponent().getClassName());
-        return i[0];
-    }
-
     /** Opens act 3 as StartPlayActThreeActivity does and waits for all ten products in the turning wheel. */
     private ActThreeActivity play(Intent intent) {
         ActivityController<ActThreeActivity> c = Robolectric.buildActivity(ActThreeActivity.class, intent).setup();

@@ -114,7 +114,7 @@ public class ActTwoTest extends GameTest {
         // time runs out with no pair chosen: the alert, then home
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
-        Dialog alert = ActOneTest.dialogAfter(before);
+        Dialog alert = dialogAfter(before);
         assertEquals("You failed to select any products. Please try again.", msg(alert));
         alert.findViewById(R.id.tvConfirm).performClick();
         next(act, SelectionActivity.class);

@@ -24,7 +24,6 @@ import com.galnotec.letsgoshopping.ui.purchase.BuyCoinsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -195,11 +194,6 @@ public class DailyChallengeTest extends GameTest {
         DailyActActivity act = next(start, DailyActActivity.class);
         waitFor(() -> count(act, R.id.rView) == 8);
         return act;
-    }
-
-    private static Dialog dialogAfter(Dialog previous) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous);
-        return ShadowDialog.getLatestDialog();
     }
 
     private static int coins(Activity a) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -57,13 +59,23 @@ public abstract class GameTest {
         return open(page, new Intent(RuntimeEnvironment.getApplication(), page));
     }
 
-    /** Waits for the activity that `from` starts, checks its class and opens it with the intent it was given. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> page) {
+    /** Waits for the activity that `from` starts, checks its class and returns the intent it was given. */
+    protected static Intent started(Activity from, Class<?> page) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(page.getName(), started[0].getComponent().getClassName());
-        return open(page, started[0]);
+        return started[0];
+    }
+
+    /** Waits for the activity that `from` starts, checks its class and opens it with the intent it was given. */
+    protected static <T extends Activity> T next(Activity from, Class<T> page) {
+        return open(page, started(from, page));
+    }
+
+    /** Waits for a dialog other than `before` to show, and returns it. */
+    protected static Dialog dialogAfter(Dialog before) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     protected static void type(Activity activity, int id, String text) {
