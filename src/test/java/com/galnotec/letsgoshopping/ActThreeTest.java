@@ -120,6 +120,7 @@ public class ActThreeTest extends GameTest {
             return items(act) > before;
         });
         assertEquals(10 - items(act), ExtensionKt.getImagesList().size());
+        assertEquals(act.getActThreeProductsList$letsgoshopping().size(), ExtensionKt.getImagesList().size());   // the wheel's products and bitmaps shrink together
     }
 
     /** Binds an item of a screen's list through its adapter and clicks one of its views. */

@@ -197,7 +197,7 @@ class ActThreeActivity : AppCompatActivity(), View.OnClickListener {
         Handler(Looper.getMainLooper()).post {
             val removed = actThreeProductsList.indexOf(product)
             if (removed != -1) {
-                Glide.with(this).asBitmap().load(thumbnailUrl + product.thumbnail).into(RemoveImageTarget())
+                imagesList.removeAt(removed)
                 actThreeProductsList.removeAt(removed)
                 selectedProductsList.add(product)
                 currentOneIndex = shiftIndex(currentOneIndex, removed)
