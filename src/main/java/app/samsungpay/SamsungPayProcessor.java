@@ -45,7 +45,9 @@ public class SamsungPayProcessor extends BaseUpiProcessor {
                 }
 
                 PaymentManager.SINGLETON.processor = SamsungPayProcessor.this;
-                callback.isPaymentOptionAvailable(true, PaymentOption.SAMSUNGPAY);
+                if (callback != null) {
+                    callback.isPaymentOptionAvailable(true, PaymentOption.SAMSUNGPAY);
+                }
             }
             else if(method.getName().equalsIgnoreCase("onSamsungPayInitialisationFailure")) {
                 AppLogger.log("Class Name: " + this.getClass().getCanonicalName() + "Sampay ispaymentoption available init failure upidk sam wrapper 0: "+args[0]+"  1:"+args[1]);
@@ -82,6 +84,10 @@ public class SamsungPayProcessor extends BaseUpiProcessor {
         } catch (Exception ex) {
             AppLogger.log("Class Name: " + SamsungPayProcessor.class.getCanonicalName() + "Sampay ca exception " + ex.getMessage());
             ex.printStackTrace();
+            if (callback != null) {
+                callback.isPaymentOptionAvailable(false, PaymentOption.SAMSUNGPAY);
+            }
+            PaymentManager.SINGLETON.notifyUnavailable(PaymentOption.SAMSUNGPAY.getPaymentName());
         }
     }
 
@@ -102,6 +108,9 @@ public class SamsungPayProcessor extends BaseUpiProcessor {
             makePayment.invoke(samsungWrapper, activity, postData);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onPaymentFailure(ex + "", null);
+            }
         }
     }
 }

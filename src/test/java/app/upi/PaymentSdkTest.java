@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import app.samsungpay.SamsungPayProcessor;
 import app.upi.listeners.PackageSelectionListener;
@@ -131,7 +132,12 @@ public class PaymentSdkTest {
         PackageInfo samsungPay = new PackageInfo();
         samsungPay.packageName = "com.samsung.android.spay";
         shadowOf(shop.getPackageManager()).installPackage(samsungPay);
+        PaymentManager.SINGLETON.callback = null;       // nobody listens yet: the check still ends cleanly
+        new SamsungPayProcessor().checkAvailability(shop, "mkey", "txn0", "hash");
+        assertTrue(ShadowLog.getLogsForTag("PayUUpiCore").stream().noneMatch(l -> l.msg.contains("exception")));
         PaymentManager.SINGLETON.callback = callback;
+        new SamsungPayProcessor().startPayment(shop, "txnid=txn0");   // before any availability check: it fails
+        assertTrue(calls.remove(0).startsWith("failure java.lang.NullPointerException"));
         SamsungPayProcessor processor = new SamsungPayProcessor();
         processor.checkAvailability(shop, "mkey", "txn1", "hash");
         assertSame(processor, PaymentManager.SINGLETON.processor);
