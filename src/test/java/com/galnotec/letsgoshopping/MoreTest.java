@@ -114,6 +114,9 @@ public class MoreTest extends GameTest {
         assertTrue(pref.getBoolean("pref_music_enabled"));
         assertEquals(R.drawable.ic_switch_on, icon(m, R.id.ivMusic));
         assertTrue(SoundHelper.mPlayer.isPlaying());
+        SoundHelper sounds = new SoundHelper(m, pref);      // music on: a specific sound and its pool end cleanly
+        sounds.playSoundSpecific(R.raw.button_click, pref);
+        sounds.destroyPoolSpecific();
         click(m, R.id.ivMusic);
         assertFalse(pref.getBoolean("pref_music_enabled"));
         assertEquals(R.drawable.ic_switch_off, icon(m, R.id.ivMusic));

@@ -16,7 +16,7 @@ public class SoundHelper {
     public static MediaPlayer mPlayer;
     public Context cContext;
     private PrefHelper prefHelper;
-    private HashMap<Integer, Integer> mapPool;
+    private HashMap<Integer, Integer> mapPool = new HashMap<>();
     public static int SOUND_BUTTON_CLICK;
 
     public SoundHelper(Context context) {
@@ -79,7 +79,7 @@ public class SoundHelper {
     }
 
     public void destroyPoolSpecific() {
-        specificPool.release();
+        if (specificPool != null) specificPool.release();
     }
 
     //Bakgrundsmusik

@@ -5,7 +5,7 @@ import com.galnotec.letsgoshopping.utils.imagesList
 import com.galnotec.letsgoshopping.utils.random
 
 class Wheel(private val wheelListener: WheelListener?, private val frameDuration: Long, private val startIn: Long) : Thread() {
-    private var isStarted: Boolean = true
+    @Volatile private var isStarted: Boolean = true
     private var currentIndex: Int = 0
 
     private fun nextImg() {

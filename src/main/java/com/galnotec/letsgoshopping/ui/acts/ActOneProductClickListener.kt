@@ -19,7 +19,7 @@ internal class ActOneProductClickListener(private val adapter: ActOneActivity.Pr
             adapter.activity.resetHint()
         }
 
-        if (adapter.activity.selectItems >= adapter.activity.maxItemSelectCount) {
+        if (!(adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).isSelected && adapter.activity.selectItems >= adapter.activity.maxItemSelectCount) {
             adapter.activity.showToast("You can't select item more than ${adapter.activity.maxItemSelectCount}")
             return
         }

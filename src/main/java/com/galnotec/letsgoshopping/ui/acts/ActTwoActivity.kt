@@ -437,7 +437,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
     private fun addSaveProductsData(): String {
         removeNullValuesFromArray()
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", intent.getIntExtra("countryId", -1))
         joRequest.put("products", jaProducts)
         return joRequest.toString()
     }

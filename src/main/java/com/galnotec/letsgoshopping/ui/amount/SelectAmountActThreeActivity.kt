@@ -151,7 +151,7 @@ class SelectAmountActThreeActivity : AppCompatActivity(), View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("valueId", actThreeValuesList[position].id)
                 bundle.putString("amount", actThreeValuesList[position].value.toString())
-                bundle.putInt("countryId", 101)
+                bundle.putInt("countryId", intent.getIntExtra("countryId", -1))
                 bundle.putString("roomName", intent.getStringExtra("roomName"))
                 bundle.putBoolean("isFromActThree", true)
                 openNewPage(IntroActivity(), bundle)

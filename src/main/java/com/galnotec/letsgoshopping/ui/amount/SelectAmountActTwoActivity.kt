@@ -159,7 +159,7 @@ class SelectAmountActTwoActivity : AppCompatActivity(), View.OnClickListener {
                 val amount = actTwoValuesList[position].toInt()
                 val bundle = Bundle()
                 bundle.putInt("valueId", actTwoValuesList[position].toInt())
-                bundle.putInt("countryId", 101)
+                bundle.putInt("countryId", intent.getIntExtra("countryId", -1))
                 bundle.putString("amount", actTwoValuesList[position].toInt().toString())
                 bundle.putString("roomName", intent.getStringExtra("roomName"))
                 bundle.putInt("act3Amount", amount)

@@ -169,7 +169,7 @@ class CongratsActivity : AppCompatActivity(), View.OnClickListener {
 
             message = message.let {
                 if (it.contains("room_value"))
-                    it.replace("room_value", currentFormatter.format(intent.getIntExtra("sessionWallet", -1)).toString())
+                    it.replace("room_value", currentFormatter.format(intent.getIntExtra("roomValue", -1)).toString())
                 else
                     it
             }

@@ -43,6 +43,7 @@ class ViewCorrectAnsActivity : AppCompatActivity(),View.OnClickListener {
 
     private fun setup() {
         ivBack.setOnClickListener(this)
+        btnRetry.setOnClickListener(this)
         if(intent.hasExtra("isFromActOne")){
             correctAnswersData = Gson().fromJson(intent.getStringExtra("correctAnswersData"), ActOneProductSaveModel.Data::class.java)
             tvAmount.text = currentFormatter.format(intent.getIntExtra("actTwoTotalValue",-1)).toString()
