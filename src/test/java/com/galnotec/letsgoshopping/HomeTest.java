@@ -284,6 +284,9 @@ public class HomeTest extends GameTest {
         tap(win, R.id.tvFinalWins);
         assertEquals(List.of(rs + "25", rs + "755"), rows(win, R.id.tvWinnings));   // newest first
         assertTrue(shown(win, R.id.tvLoadMore));
+        tap(win, R.id.tvWinnings);
+        assertTrue(!shown(win, R.id.tvLoadMore));   // load more pages final wins only
+        tap(win, R.id.tvFinalWins);
         tap(win, R.id.tvLoadMore);
         assertEquals(List.of("Redeemed for coins", "Weekly cash gift", "Daily challenge win"), rows(win, R.id.tvActName));
         assertTrue(!shown(win, R.id.tvLoadMore));

@@ -23,6 +23,12 @@ import com.galnotec.letsgoshopping.ui.user_profile.ProfileActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +65,12 @@ public class LoginTest extends GameTest {
 
     @Test
     public void seededPlayerLogsInAndTheAccountIsStored() {
+        List<String> logged = new ArrayList<>();   // what OkHttp writes to the log: a release build keeps bodies out
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(new Handler() {
+            @Override public void publish(LogRecord r) { logged.add(r.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        });
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.etEmail, GameServer.PLAYER_EMAIL);
         type(login, R.id.etPassword, GameServer.PLAYER_PASSWORD);
@@ -73,6 +85,7 @@ public class LoginTest extends GameTest {
         assertEquals("PLAYER1", pref.getString("pref_referral_code"));
         settled(next(login, SelectionActivity.class));
         assertEquals(1300, (int) pref.getInt("pref_points"));
+        assertTrue(logged.stream().noneMatch(line -> line.contains(GameServer.PLAYER_PASSWORD) || line.contains("tok-")));
     }
 
     @Test

@@ -175,7 +175,7 @@ public class MoreTest extends GameTest {
         waitFor(() -> rows(l) == 10);
         assertEquals(View.VISIBLE, loadMore(l));
         assertEquals("Daily gift: 100 Coins", row(l, 0, R.id.tvActName));   // today's login gift, newest first
-        assertTrue(row(l, 0, R.id.tvWinnings).endsWith("100"));
+        assertEquals("100", row(l, 0, R.id.tvWinnings));   // coins carry no currency sign
         assertEquals(R.drawable.ic_add, rowIcon(l, 0));
         assertTrue(row(l, 0, R.id.tvDate).matches("\\d\\d-[A-Z][a-z]{2}-\\d{4} \\d\\d:\\d\\d [AP]M"));
         assertEquals("10", row(l, 1, R.id.tvWinnings));

@@ -30,7 +30,7 @@ class ActOneProductSaveRepo(applicationParam: Application) {
             }
 
             override fun onFailure(call: Call<ActOneProductSaveModel>, t: Throwable) {
-                showToast(MyApplication.applicationContext(), t.message!!)
+                showToast(MyApplication.applicationContext(), t.message ?: t.toString())
                 saveProductsResponse?.postValue(null)
             }
         })

@@ -3,6 +3,7 @@ package com.galnotec.letsgoshopping.retrofit
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.galnotec.letsgoshopping.BuildConfig
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.ui.registration.LoginActivity
 import com.galnotec.letsgoshopping.utils.MyApplication
@@ -39,7 +40,7 @@ object RetrofitRequest {
                     val jObj = JSONObject(newBodyString)
                     checkStatusCode(PrefHelper(MyApplication.applicationContext()), MyApplication.applicationContext(), originalResponse.code, jObj.getString("message"))
                 } catch (e: Exception) {
-                    showErrorToast(MyApplication.applicationContext(), "Server Down, Please try again")
+                    if (!originalResponse.isSuccessful) showErrorToast(MyApplication.applicationContext(), "Server Down, Please try again")
                 }
                 // The body was consumed above, so it is rebuilt for the caller
                 originalResponse.newBuilder().body(newBodyString.toResponseBody(mediaType)).build()
@@ -88,7 +89,7 @@ object RetrofitRequest {
 
     private fun loggingInterceptor(): HttpLoggingInterceptor {
         val interceptor: HttpLoggingInterceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        interceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return interceptor
     }
 }

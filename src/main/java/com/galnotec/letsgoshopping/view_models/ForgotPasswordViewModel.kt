@@ -16,10 +16,10 @@ import okhttp3.RequestBody
 class ForgotPasswordViewModel (application: Application) : AndroidViewModel(application){
 
     var repository: ForgotPasswordRepo? = ForgotPasswordRepo(application)
-    var forgotModel: LiveData<ForgotPasswordModel>? = MediatorLiveData()
+    var forgotModel: LiveData<ForgotPasswordModel>? = null
 
     //Mediator Live Data
-    var forgotMediator: MediatorLiveData<ForgotPasswordModel>? = null
+    var forgotMediator: MediatorLiveData<ForgotPasswordModel>? = MediatorLiveData()
 
     init {
         forgotApiResponse()

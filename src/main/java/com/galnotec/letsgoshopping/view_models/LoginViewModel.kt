@@ -18,7 +18,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application) {
 
     init {
         loginRepository = LoginRepo(application)
-        loginModel = MediatorLiveData()
+        loginMediator = MediatorLiveData()
         loginApiResponse()
     }
 

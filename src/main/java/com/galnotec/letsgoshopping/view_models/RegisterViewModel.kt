@@ -20,7 +20,7 @@ class RegisterViewModel(application: Application):AndroidViewModel(application) 
     var registerMediator: MediatorLiveData<RegisterModel>? = null
     init {
         signUpRepository = RegisterRepo(application)
-        registerModel   = MediatorLiveData()
+        registerMediator   = MediatorLiveData()
         registerApiResponse()
     }
 

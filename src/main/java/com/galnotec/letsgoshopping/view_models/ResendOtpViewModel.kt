@@ -20,7 +20,7 @@ class ResendOtpViewModel(application: Application):AndroidViewModel(application)
 
     init {
         resendRepository = ResendOtpRepo(application)
-        resendModel = MediatorLiveData()
+        loginMediator = MediatorLiveData()
         loginApiResponse()
     }
 

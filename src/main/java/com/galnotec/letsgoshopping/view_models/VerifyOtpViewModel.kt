@@ -17,7 +17,7 @@ class VerifyOtpViewModel(application: Application) : AndroidViewModel(applicatio
 
     init {
         repository = VerifyOtpRepo(application)
-        verifyOtpModel = MediatorLiveData()
+        verifyOtpMediator = MediatorLiveData()
         verifyOtpApiResponse()
     }
 

@@ -171,6 +171,8 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     rView.adapter = LeaderBoardAdapter()
+                } else if (it.status != null && it.status == 2) {
+                    alertSessionExpire(this)
                 } else {
                     showToast(this, it.message!!)
                 }

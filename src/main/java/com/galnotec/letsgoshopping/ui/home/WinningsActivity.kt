@@ -92,6 +92,7 @@ class WinningsActivity : AppCompatActivity(), View.OnClickListener {
             ViewModelProvider(this).get(MoneyLogsViewModel::class.java)
         moneyLogModel.moneyModel?.observe(this, object : Observer<MoneyLogModel> {
             override fun onChanged(model: MoneyLogModel?) {
+                if (btnTap != 2) return
                 hideProgress()
                 if (model != null) {
                     if (model.status == 1) {
@@ -151,6 +152,7 @@ class WinningsActivity : AppCompatActivity(), View.OnClickListener {
             ViewModelProvider(this).get(EarningsViewModel::class.java)
         earningModel.earningModel?.observe(this, object : Observer<EarningsModel> {
             override fun onChanged(model: EarningsModel?) {
+                if (btnTap != 1) return
                 hideProgress()
                 if (model != null) {
                     if (model.status == 1) {
@@ -192,6 +194,7 @@ class WinningsActivity : AppCompatActivity(), View.OnClickListener {
                 if (btnTap == 1) return
 
                 findViewById<AppCompatTextView>(R.id.tvSessionWeek).visibility = View.VISIBLE
+                findViewById<AppCompatTextView>(R.id.tvLoadMore).visibility = View.GONE
 
                 btnTap = 1
                 findViewById<AppCompatTextView>(R.id.tvWinnings)

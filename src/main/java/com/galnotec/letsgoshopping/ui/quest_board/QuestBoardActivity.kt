@@ -94,8 +94,8 @@ class QuestBoardActivity : AppCompatActivity(), View.OnClickListener {
             view.findViewById<AppCompatTextView>(R.id.tvTitle).text = task.title
             val progText = "${task.achieved}/${task.target}"
             view.tvTarget.text = progText
-            view.pBarI.progress = task.achieved
             view.pBarI.max = task.target
+            view.pBarI.progress = task.achieved
             layTargets.addView(view)
         }
     }

@@ -113,6 +113,10 @@ class WeeklyPotsActivity : AppCompatActivity(), View.OnClickListener {
                 return@Observer
             }
 
+            if (response.status == 2) {
+                alertSessionExpire(this)
+                return@Observer
+            }
 
 
             showToast(this@WeeklyPotsActivity, response.message!!)

@@ -48,7 +48,7 @@ class ForgotPasswordActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun checkValues():Boolean{
-        return if (etEmail.text!!.toString().trim().isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(etEmail.text.toString()).matches()){
+        return if (etEmail.text!!.toString().trim().isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(etEmail.text.toString().trim()).matches()){
             etEmailLayout.error = "Please enter a valid email address."
             false
         }else{

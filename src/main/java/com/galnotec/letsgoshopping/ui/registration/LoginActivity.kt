@@ -80,7 +80,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun checkValues(): Boolean {
         if (findViewById<TextInputEditText>(R.id.etEmail).text!!.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(
-                findViewById<TextInputEditText>(R.id.etEmail).text.toString()
+                findViewById<TextInputEditText>(R.id.etEmail).text.toString().trim()
             )
                 .matches()
         ) {

@@ -79,7 +79,7 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
         if (etEmail.text.toString().trim().isEmpty()) {
             etEmailLayout.error = "Please enter a valid email address"
             return false
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.text.toString()).matches()) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(etEmail.text.toString().trim()).matches()) {
             etEmailLayout.error = "Please enter a valid email address"
             return false
         } else

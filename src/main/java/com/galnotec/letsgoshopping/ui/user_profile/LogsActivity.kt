@@ -81,7 +81,7 @@ class LogsActivity : AppCompatActivity(), View.OnClickListener {
         coinLogsModel = ViewModelProvider(this).get(CoinsLogsViewModel::class.java)
         coinLogsModel?.coinsModel?.observe(this, object : Observer<CoinLogsModel?> {
             override fun onChanged(cModel: CoinLogsModel?) {
-
+                if (btnTap != 1) return
                 hideProgress()
                 if (cModel != null) {
                     if (cModel.status == 1) {
@@ -133,6 +133,7 @@ class LogsActivity : AppCompatActivity(), View.OnClickListener {
         moneyLogModel = ViewModelProvider(this).get(MoneyLogsViewModel::class.java)
         moneyLogModel?.moneyModel?.observe(this, object : Observer<MoneyLogModel?> {
             override fun onChanged(cModel: MoneyLogModel?) {
+                if (btnTap != 2) return
                 hideProgress()
                 if (cModel != null) {
                     if (cModel.status == 1) {
@@ -255,7 +256,7 @@ class LogsActivity : AppCompatActivity(), View.OnClickListener {
                 holder.tvWinnings.text = amount.replace("-","")
                 holder.ivAmount.setImageResource(R.drawable.ic_remove)
             }else{
-                holder.tvWinnings.text = getString(R.string.currency_sign)+amount
+                holder.tvWinnings.text = amount
                 holder.ivAmount.setImageResource(R.drawable.ic_add)
             }
             holder.tvAmount.text = coinLogsList[position].balance.toString()

@@ -186,7 +186,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         if (etEmail.text.toString().isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(
-                etEmail.text.toString()
+                etEmail.text.toString().trim()
             ).matches()
         ) {
             etEmailLayout.error = ""
