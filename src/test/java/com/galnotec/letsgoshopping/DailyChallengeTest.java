@@ -138,9 +138,17 @@ public class DailyChallengeTest extends GameTest {
         assertEquals("Select 2 more products to complete the winning combination.", text(act, R.id.tvSelectProducts));
         assertFalse(act.findViewById(R.id.tvSubmit).hasOnClickListeners());
         tap(act, "Wi-Fi Router");
+        tap(act, "Webcam");
+        click(act, R.id.tvSubmit);
+        Dialog wrongAgain = dialogAfter(wrong);
+        wrongAgain.findViewById(R.id.tvTryAgain).performClick();   // a second wrong round keeps the newly right one too
+        assertEquals(3, count(act, R.id.rCorrectView));
+        assertEquals("Wi-Fi Router", text(rows(act, R.id.rCorrectView).get(2), R.id.tvProductName));
+        assertEquals(5, count(act, R.id.rView));
+        assertEquals("Select 1 more products to complete the winning combination.", text(act, R.id.tvSelectProducts));
         tap(act, "Smart Plug");
         click(act, R.id.tvSubmit);
-        dialogAfter(wrong).findViewById(R.id.tvConfirm).performClick();
+        dialogAfter(wrongAgain).findViewById(R.id.tvConfirm).performClick();
         assertEquals("You found it!", text(next(act, DailyCongratsActivity.class), R.id.tvTitle));
     }
 

@@ -436,7 +436,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun onTryAgainBtnTap(winningProductsCombination: ArrayList<WinningProductsCombination>) {
-            if (::correctPAdapter.isInitialized) {
+            if (::correctPAdapter.isInitialized && correctProductsList.containsAll(winningProductsCombination)) {
                 dailyActProductsList.forEach {
                     it.isSelected = false
                 }
@@ -449,6 +449,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
                 return
             }
 
+            val confirmedBefore = correctProductsList.size
             for (i in 0 until winningProductsCombination.size) {
                 val isAvailable = winningProductsCombination[i].id
                 if ((0 until jaProducts.length()).any { jaProducts.getInt(it) == isAvailable } && !correctProductsList.contains(
@@ -483,7 +484,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
             rCorrectView.visibility = View.VISIBLE
             tvCorrectSelections.visibility = View.VISIBLE
         }
-            minCorrectProduct -= correctProductsList.size
+            minCorrectProduct -= correctProductsList.size - confirmedBefore
             tvSelectProducts.text = getString(R.string.select) + " " + minCorrectProduct + " " + getString(R.string.select_correct_product_i)
             tvSelectProducts.visibility = View.VISIBLE
             jaProducts = JSONArray()
