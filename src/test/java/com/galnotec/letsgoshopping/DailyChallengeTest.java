@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.galnotec.letsgoshopping.ui.purchase.BuyCoinsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -166,6 +170,41 @@ public class DailyChallengeTest extends GameTest {
         assertEquals("11:59:59", text(list, R.id.tvTimer));
     }
 
+    @Test
+    public void listCountdownsTickOnceAfterRebindAndStopWithTheScreen() {
+        SelectionActivity home = logIn();
+        click(home, R.id.layDailyChallenge);
+        ActivityController<DailyChallengesActivity> list = Robolectric.buildActivity(DailyChallengesActivity.class, started(home, DailyChallengesActivity.class)).setup();
+        waitFor(() -> count(list.get(), R.id.rView) == 3);
+        rows(list.get(), R.id.rView);
+        ((RecyclerView) list.get().findViewById(R.id.rView)).getAdapter().notifyDataSetChanged();
+        TextView endsIn = rows(list.get(), R.id.rView).get(1).findViewById(R.id.tvEndsIn);   // bound twice
+        int[] ticks = {0};
+        endsIn.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+            public void onTextChanged(CharSequence s, int a, int b, int c) {}
+            public void afterTextChanged(Editable s) { ticks[0]++; }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, ticks[0]);
+        destroyAndWait(list);
+        assertEquals(3, ticks[0]);
+    }
+
+    @Test
+    public void listRefreshesWhenACountdownReachesZero() {
+        GameServer.setTimeOfDay(LocalTime.of(15, 59, 59));
+        SelectionActivity home = logIn();
+        click(home, R.id.layDailyChallenge);
+        DailyChallengesActivity list = next(home, DailyChallengesActivity.class);
+        waitFor(() -> count(list, R.id.rView) == 3);
+        assertEquals("Ends in 00:00:01", text(rows(list, R.id.rView).get(1), R.id.tvEndsIn));
+        GameServer.setTimeOfDay(LocalTime.of(16, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> text(rows(list, R.id.rView).get(1), R.id.tvEndsIn).equals("Finished"));
+        assertEquals("Ends in 08:00:00", text(rows(list, R.id.rView).get(2), R.id.tvEndsIn));
+    }
+
     /** From home's Daily Challenge through the list, the instructions and the featured products to the act. */
     private DailyActActivity play() {
         SelectionActivity home = logIn();
@@ -202,6 +241,12 @@ public class DailyChallengeTest extends GameTest {
         DailyActActivity act = next(start, DailyActActivity.class);
         waitFor(() -> count(act, R.id.rView) == 8);
         return act;
+    }
+
+    /** Destroys the screen and lets two seconds pass. */
+    private static void destroyAndWait(ActivityController<?> screen) {
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static int coins(Activity a) {

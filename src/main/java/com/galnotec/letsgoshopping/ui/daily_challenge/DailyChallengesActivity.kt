@@ -3,6 +3,7 @@ package com.galnotec.letsgoshopping.ui.daily_challenge
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -35,6 +36,7 @@ class DailyChallengesActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var challengesModel: GetChallengesViewModel
     private lateinit var prefHelper: PrefHelper
     var gamesList = ArrayList<Game>()
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,11 +70,11 @@ class DailyChallengesActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun startNewSessionTimer(endsInSeconds: Long) {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val sInSS = endsInSeconds - 1
             findViewById<AppCompatTextView>(R.id.tvTimer).text =
                 convertSecondToComponents(sInSS)
-            startNewSessionTimer(sInSS)
+            if (sInSS > 0) startNewSessionTimer(sInSS) else getDailyChallenges()
         }, 1000)
     }
 
@@ -165,6 +167,7 @@ class DailyChallengesActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            handler.removeCallbacksAndMessages(holder.tvEndsIn)     // the timer of the row's previous bind
             holder.tvTitle.text = gamesList[position].title
 
             when (gamesList[position].status) {
@@ -233,7 +236,7 @@ class DailyChallengesActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun startTimer(suffixText: String, tvEndsIn: AppCompatTextView, endsInSeconds: Long) {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postAtTime({
             val sInSS = endsInSeconds - 1
             tvEndsIn.text =
                 "$suffixText ${
@@ -241,8 +244,8 @@ class DailyChallengesActivity : AppCompatActivity(), View.OnClickListener {
                         sInSS
                     )
                 }"
-            startTimer(suffixText, tvEndsIn, sInSS)
-        }, 1000)
+            if (sInSS > 0) startTimer(suffixText, tvEndsIn, sInSS) else getDailyChallenges()
+        }, tvEndsIn, SystemClock.uptimeMillis() + 1000)
     }
 
     private fun closeActivity() {
@@ -257,5 +260,10 @@ class DailyChallengesActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }
