@@ -75,6 +75,20 @@ public class DailyChallengeTest extends GameTest {
     }
 
     @Test
+    public void wonResultLeftForHomeStopsItsCountdown() {
+        DailyActActivity act = play();
+        for (String name : WINNING) tap(act, name);
+        click(act, R.id.tvSubmit);
+        dialogAfter(null).findViewById(R.id.tvConfirm).performClick();
+        ActivityController<DailyCongratsActivity> result = Robolectric.buildActivity(DailyCongratsActivity.class, started(act, DailyCongratsActivity.class)).setup();
+        click(result.get(), R.id.tvHome);
+        assertEquals(SelectionActivity.class.getName(), shadowOf(result.get()).getNextStartedActivity().getComponent().getClassName());
+        String left = text(result.get(), R.id.tvImprove);
+        destroyAndWait(result);
+        assertEquals(left, text(result.get(), R.id.tvImprove));
+    }
+
+    @Test
     public void lostChallengeEndsWithSorry() {
         DailyActActivity act = play();
         for (String name : new String[] {"Webcam", "Desk Lamp", "Laptop Bag", "HDMI Cable"}) tap(act, name);

@@ -76,7 +76,7 @@ class DailyCongratsActivity : AppCompatActivity(), View.OnClickListener {
                         endsInSeconds - 1
                     )
                 }"
-            startNewSessionTimer(endsInSeconds - 1)
+            if (endsInSeconds - 1 > 0) startNewSessionTimer(endsInSeconds - 1)
         }, 1000)
 
     }
@@ -111,6 +111,13 @@ class DailyCongratsActivity : AppCompatActivity(), View.OnClickListener {
 
     // Back navigation is disabled on this screen
     override fun onBackPressed() {
+    }
+
+    override fun onDestroy() {
+        if (this::hHandler.isInitialized) {
+            hHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy()
     }
 
     inner class WinnersAdapter : RecyclerView.Adapter<WinnersAdapter.ViewHolder>() {
