@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -219,8 +220,37 @@ public class DailyChallengeTest extends GameTest {
         assertEquals("Ends in 08:00:00", text(rows(list, R.id.rView).get(2), R.id.tvEndsIn));
     }
 
+    @Test
+    public void featuredPriceOpensOnlyForALoadedPage() {
+        DailyStartPlayActivity start = featured().get();
+        back(openPrice(start), start);                                  // left before the page loaded
+        assertEquals("Open Price", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+        WebViewHelper web = openPrice(start);
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", page.getUrl());
+        loaded(web);
+        back(web, start);
+        assertEquals("Open Price", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+    }
+
     /** From home's Daily Challenge through the list, the instructions and the featured products to the act. */
     private DailyActActivity play() {
+        DailyStartPlayActivity start = featured().get();
+        View usb = row(start, R.id.rView, "USB Drive");
+        assertEquals("Open Price", text(usb, R.id.tvOpenPrice));
+        WebViewHelper web = openPrice(start);
+        loaded(web);
+        back(web, start);
+        assertEquals("₹450 ", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+        assertEquals("Open Price", text(row(start, R.id.rView, "Wi-Fi Router"), R.id.tvOpenPrice));
+        click(start, R.id.tvStartPlay);
+        DailyActActivity act = next(start, DailyActActivity.class);
+        waitFor(() -> count(act, R.id.rView) == 8);
+        return act;
+    }
+
+    /** From home's Daily Challenge through the list and the instructions to the featured products. */
+    private ActivityController<DailyStartPlayActivity> featured() {
         SelectionActivity home = logIn();
         click(home, R.id.layDailyChallenge);
         DailyChallengesActivity list = next(home, DailyChallengesActivity.class);
@@ -240,21 +270,27 @@ public class DailyChallengeTest extends GameTest {
         click(instructions, R.id.tvBuyCoins);
         assertEquals(BuyCoinsActivity.class.getName(), shadowOf(instructions).getNextStartedActivity().getComponent().getClassName());
         click(instructions, R.id.tvNext);
-        DailyStartPlayActivity start = next(instructions, DailyStartPlayActivity.class);
-        waitFor(() -> count(start, R.id.rView) == 2);
-        assertEquals("Featured products", text(start, R.id.tvTitle));
-        View usb = row(start, R.id.rView, "USB Drive");
-        assertEquals("Open Price", text(usb, R.id.tvOpenPrice));
-        usb.findViewById(R.id.tvOpenPrice).performClick();
-        WebViewHelper web = next(start, WebViewHelper.class);
+        ActivityController<DailyStartPlayActivity> start = Robolectric.buildActivity(DailyStartPlayActivity.class, started(instructions, DailyStartPlayActivity.class)).setup();
+        waitFor(() -> count(start.get(), R.id.rView) == 2);
+        assertEquals("Featured products", text(start.get(), R.id.tvTitle));
+        return start;
+    }
+
+    /** Taps USB Drive's Open Price and returns the page it opens. */
+    private static WebViewHelper openPrice(Activity start) {
+        row(start, R.id.rView, "USB Drive").findViewById(R.id.tvOpenPrice).performClick();
+        return next(start, WebViewHelper.class);
+    }
+
+    private static void loaded(WebViewHelper web) {
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+    }
+
+    /** Goes back from the page and hands its result to the featured products. */
+    private static void back(WebViewHelper web, Activity start) {
         click(web, R.id.ivBack);
         shadowOf(start).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        assertEquals("₹450 ", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
-        assertEquals("Open Price", text(row(start, R.id.rView, "Wi-Fi Router"), R.id.tvOpenPrice));
-        click(start, R.id.tvStartPlay);
-        DailyActActivity act = next(start, DailyActActivity.class);
-        waitFor(() -> count(act, R.id.rView) == 8);
-        return act;
     }
 
     /** Destroys the screen and lets two seconds pass. */

@@ -3,6 +3,7 @@ package com.galnotec.letsgoshopping.helpers
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.galnotec.letsgoshopping.R
@@ -20,12 +21,20 @@ class WebViewHelper : AppCompatActivity(), View.OnClickListener {
         tvTitle.text = intent.getStringExtra("title")
         ivBack.setOnClickListener(this)
 
-        webView.webViewClient = WebViewClient()
+        webView.webViewClient = object : WebViewClient() {
+            var failed = false
+
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                failed = true
+            }
+
+            // The page has been shown: a caller that asked for a result (the daily featured products) reveals the price
+            override fun onPageFinished(view: WebView?, url: String?) {
+                if (!failed) setResult(Activity.RESULT_OK)
+            }
+        }
         webView.settings.javaScriptEnabled = true
         webView.loadUrl(intent.getStringExtra("url")!!)
-
-        // The page has been shown: a caller that asked for a result (the daily featured products) reveals the price
-        setResult(Activity.RESULT_OK)
     }
 
     override fun onClick(v: View?) {
