@@ -233,6 +233,16 @@ public class DailyChallengeTest extends GameTest {
         assertEquals("Open Price", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
     }
 
+    @Test
+    public void featuredPriceOpensAfterTheScreenIsRecreated() {
+        ActivityController<DailyStartPlayActivity> start = featured();
+        WebViewHelper web = openPrice(start.get());
+        start.recreate();
+        loaded(web);
+        back(web, start.get());
+        assertEquals("₹450 ", text(row(start.get(), R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+    }
+
     /** From home's Daily Challenge through the list, the instructions and the featured products to the act. */
     private DailyActActivity play() {
         DailyStartPlayActivity start = featured().get();

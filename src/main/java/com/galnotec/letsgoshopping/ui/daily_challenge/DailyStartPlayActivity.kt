@@ -53,6 +53,7 @@ class DailyStartPlayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_daily_start_play)
+        layPosition = savedInstanceState?.getInt("layPosition", -1) ?: -1
 
         prefHelper = PrefHelper(this)
 
@@ -208,11 +209,16 @@ class DailyStartPlayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == reqCodeWebView) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && ::featuredAdapter.isInitialized) {
                 featuredProductsList[layPosition].showPrice = true
                 featuredAdapter.notifyDataSetChanged()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("layPosition", layPosition)
     }
 
     override fun onBackPressed() {
