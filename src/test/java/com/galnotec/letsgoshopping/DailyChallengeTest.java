@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,8 @@ import com.galnotec.letsgoshopping.ui.purchase.BuyCoinsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalTime;
@@ -68,6 +73,20 @@ public class DailyChallengeTest extends GameTest {
         assertTrue(text(result, R.id.tvImprove).endsWith(" 03:59:59"));
         click(result, R.id.tvPlayAgain);
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void wonResultLeftForHomeStopsItsCountdown() {
+        DailyActActivity act = play();
+        for (String name : WINNING) tap(act, name);
+        click(act, R.id.tvSubmit);
+        dialogAfter(null).findViewById(R.id.tvConfirm).performClick();
+        ActivityController<DailyCongratsActivity> result = Robolectric.buildActivity(DailyCongratsActivity.class, started(act, DailyCongratsActivity.class)).setup();
+        click(result.get(), R.id.tvHome);
+        assertEquals(SelectionActivity.class.getName(), shadowOf(result.get()).getNextStartedActivity().getComponent().getClassName());
+        String left = text(result.get(), R.id.tvImprove);
+        destroyAndWait(result);
+        assertEquals(left, text(result.get(), R.id.tvImprove));
     }
 
     @Test
@@ -138,9 +157,17 @@ public class DailyChallengeTest extends GameTest {
         assertEquals("Select 2 more products to complete the winning combination.", text(act, R.id.tvSelectProducts));
         assertFalse(act.findViewById(R.id.tvSubmit).hasOnClickListeners());
         tap(act, "Wi-Fi Router");
+        tap(act, "Webcam");
+        click(act, R.id.tvSubmit);
+        Dialog wrongAgain = dialogAfter(wrong);
+        wrongAgain.findViewById(R.id.tvTryAgain).performClick();   // a second wrong round keeps the newly right one too
+        assertEquals(3, count(act, R.id.rCorrectView));
+        assertEquals("Wi-Fi Router", text(rows(act, R.id.rCorrectView).get(2), R.id.tvProductName));
+        assertEquals(5, count(act, R.id.rView));
+        assertEquals("Select 1 more products to complete the winning combination.", text(act, R.id.tvSelectProducts));
         tap(act, "Smart Plug");
         click(act, R.id.tvSubmit);
-        dialogAfter(wrong).findViewById(R.id.tvConfirm).performClick();
+        dialogAfter(wrongAgain).findViewById(R.id.tvConfirm).performClick();
         assertEquals("You found it!", text(next(act, DailyCongratsActivity.class), R.id.tvTitle));
     }
 
@@ -158,8 +185,82 @@ public class DailyChallengeTest extends GameTest {
         assertEquals("11:59:59", text(list, R.id.tvTimer));
     }
 
+    @Test
+    public void listCountdownsTickOnceAfterRebindAndStopWithTheScreen() {
+        SelectionActivity home = logIn();
+        click(home, R.id.layDailyChallenge);
+        ActivityController<DailyChallengesActivity> list = Robolectric.buildActivity(DailyChallengesActivity.class, started(home, DailyChallengesActivity.class)).setup();
+        waitFor(() -> count(list.get(), R.id.rView) == 3);
+        rows(list.get(), R.id.rView);
+        ((RecyclerView) list.get().findViewById(R.id.rView)).getAdapter().notifyDataSetChanged();
+        TextView endsIn = rows(list.get(), R.id.rView).get(1).findViewById(R.id.tvEndsIn);   // bound twice
+        int[] ticks = {0};
+        endsIn.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+            public void onTextChanged(CharSequence s, int a, int b, int c) {}
+            public void afterTextChanged(Editable s) { ticks[0]++; }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, ticks[0]);
+        destroyAndWait(list);
+        assertEquals(3, ticks[0]);
+    }
+
+    @Test
+    public void listRefreshesWhenACountdownReachesZero() {
+        GameServer.setTimeOfDay(LocalTime.of(15, 59, 59));
+        SelectionActivity home = logIn();
+        click(home, R.id.layDailyChallenge);
+        DailyChallengesActivity list = next(home, DailyChallengesActivity.class);
+        waitFor(() -> count(list, R.id.rView) == 3);
+        assertEquals("Ends in 00:00:01", text(rows(list, R.id.rView).get(1), R.id.tvEndsIn));
+        GameServer.setTimeOfDay(LocalTime.of(16, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> text(rows(list, R.id.rView).get(1), R.id.tvEndsIn).equals("Finished"));
+        assertEquals("Ends in 08:00:00", text(rows(list, R.id.rView).get(2), R.id.tvEndsIn));
+    }
+
+    @Test
+    public void featuredPriceOpensOnlyForALoadedPage() {
+        DailyStartPlayActivity start = featured().get();
+        back(openPrice(start), start);                                  // left before the page loaded
+        assertEquals("Open Price", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+        WebViewHelper web = openPrice(start);
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", page.getUrl());
+        loaded(web);
+        back(web, start);
+        assertEquals("Open Price", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+    }
+
+    @Test
+    public void featuredPriceOpensAfterTheScreenIsRecreated() {
+        ActivityController<DailyStartPlayActivity> start = featured();
+        WebViewHelper web = openPrice(start.get());
+        start.recreate();
+        loaded(web);
+        back(web, start.get());
+        assertEquals("₹450 ", text(row(start.get(), R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+    }
+
     /** From home's Daily Challenge through the list, the instructions and the featured products to the act. */
     private DailyActActivity play() {
+        DailyStartPlayActivity start = featured().get();
+        View usb = row(start, R.id.rView, "USB Drive");
+        assertEquals("Open Price", text(usb, R.id.tvOpenPrice));
+        WebViewHelper web = openPrice(start);
+        loaded(web);
+        back(web, start);
+        assertEquals("₹450 ", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
+        assertEquals("Open Price", text(row(start, R.id.rView, "Wi-Fi Router"), R.id.tvOpenPrice));
+        click(start, R.id.tvStartPlay);
+        DailyActActivity act = next(start, DailyActActivity.class);
+        waitFor(() -> count(act, R.id.rView) == 8);
+        return act;
+    }
+
+    /** From home's Daily Challenge through the list and the instructions to the featured products. */
+    private ActivityController<DailyStartPlayActivity> featured() {
         SelectionActivity home = logIn();
         click(home, R.id.layDailyChallenge);
         DailyChallengesActivity list = next(home, DailyChallengesActivity.class);
@@ -179,21 +280,33 @@ public class DailyChallengeTest extends GameTest {
         click(instructions, R.id.tvBuyCoins);
         assertEquals(BuyCoinsActivity.class.getName(), shadowOf(instructions).getNextStartedActivity().getComponent().getClassName());
         click(instructions, R.id.tvNext);
-        DailyStartPlayActivity start = next(instructions, DailyStartPlayActivity.class);
-        waitFor(() -> count(start, R.id.rView) == 2);
-        assertEquals("Featured products", text(start, R.id.tvTitle));
-        View usb = row(start, R.id.rView, "USB Drive");
-        assertEquals("Open Price", text(usb, R.id.tvOpenPrice));
-        usb.findViewById(R.id.tvOpenPrice).performClick();
-        WebViewHelper web = next(start, WebViewHelper.class);
+        ActivityController<DailyStartPlayActivity> start = Robolectric.buildActivity(DailyStartPlayActivity.class, started(instructions, DailyStartPlayActivity.class)).setup();
+        waitFor(() -> count(start.get(), R.id.rView) == 2);
+        assertEquals("Featured products", text(start.get(), R.id.tvTitle));
+        return start;
+    }
+
+    /** Taps USB Drive's Open Price and returns the page it opens. */
+    private static WebViewHelper openPrice(Activity start) {
+        row(start, R.id.rView, "USB Drive").findViewById(R.id.tvOpenPrice).performClick();
+        return next(start, WebViewHelper.class);
+    }
+
+    private static void loaded(WebViewHelper web) {
+        WebView page = web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+    }
+
+    /** Goes back from the page and hands its result to the featured products. */
+    private static void back(WebViewHelper web, Activity start) {
         click(web, R.id.ivBack);
         shadowOf(start).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        assertEquals("₹450 ", text(row(start, R.id.rView, "USB Drive"), R.id.tvOpenPrice));
-        assertEquals("Open Price", text(row(start, R.id.rView, "Wi-Fi Router"), R.id.tvOpenPrice));
-        click(start, R.id.tvStartPlay);
-        DailyActActivity act = next(start, DailyActActivity.class);
-        waitFor(() -> count(act, R.id.rView) == 8);
-        return act;
+    }
+
+    /** Destroys the screen and lets two seconds pass. */
+    private static void destroyAndWait(ActivityController<?> screen) {
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static int coins(Activity a) {
