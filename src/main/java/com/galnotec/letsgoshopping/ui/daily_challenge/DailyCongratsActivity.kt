@@ -102,7 +102,7 @@ class DailyCongratsActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.tvPlayAgain -> {
                 if (this::hHandler.isInitialized) {
-                    hHandler.removeCallbacksAndMessages(null)
+                    hHandler.removeCallbacksAndMessages(null);
                 }
                 finish()
             }
@@ -115,7 +115,7 @@ class DailyCongratsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         if (this::hHandler.isInitialized) {
-            hHandler.removeCallbacksAndMessages(null)
+            hHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy()
     }
