@@ -320,15 +320,16 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun addSaveProductsData(): String {
-        // add the already confirmed correct products to the selection
+        // add the already confirmed correct products to a copy of the selection
+        val products = JSONArray(jaProducts.toString())
         for (i in correctProductsList) {
-            jaProducts.put(i.id)
+            products.put(i.id)
         }
         val joRequest = JSONObject()
         joRequest.put("country_id", 101)
         joRequest.put("game_id", gameId)
         joRequest.put("evaluate_mode", evaluateMode)
-        joRequest.put("products", jaProducts)
+        joRequest.put("products", products)
         return joRequest.toString()
     }
 

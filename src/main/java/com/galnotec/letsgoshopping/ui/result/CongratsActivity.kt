@@ -364,7 +364,8 @@ class CongratsActivity : AppCompatActivity(), View.OnClickListener {
             R.id.tvContinue -> {
                 ExplosionField.attach2Window(this).explode(layExactMatch)
                 layExactMatch.visibility = View.GONE
-                setup()
+                if (checkIsMileStoneAchieve())
+                    setup()
             }
         }
     }
