@@ -10,6 +10,7 @@ import com.payu.payuanalytics.analytics.model.PayUAnalytics;
 import com.payu.upisdk.R;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.callbacks.PayUUPICallback;
+import com.payu.upisdk.util.UpiConstant;
 
 import app.upi.SdkState;
 import app.upi.util.AnalyticsUtils;
@@ -43,7 +44,7 @@ public class PaymentResultHandler {
 
         PayUUPICallback callback = SdkState.SINGLETON.callback;
         if (callback != null) {
-            callback.onUpiErrorReceived(1022, "UpiConfig must not be null! " + PaymentResultHandler.class.getSimpleName());
+            callback.onUpiErrorReceived(UpiConstant.NOT_PROVIDED_COMPLETE_INFO, "UpiConfig must not be null! " + PaymentResultHandler.class.getSimpleName());
         }
 
     }
@@ -110,7 +111,7 @@ public class PaymentResultHandler {
                     if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                         Intent intent = new Intent();
                         intent.putExtra(activity.getString(R.string.cb_result), result);
-                        activity.setResult(0, intent);
+                        activity.setResult(Activity.RESULT_CANCELED, intent);
                         config.setPaymentType("none");
                         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                             activity.finish();
