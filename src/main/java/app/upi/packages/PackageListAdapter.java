@@ -57,9 +57,8 @@ public class PackageListAdapter extends RecyclerView.Adapter {
         Drawable d = null;
 
         try {
-            Context c = context;
-            PackageInfo info = c.getPackageManager().getPackageInfo(item.getPackageName(), 0);
-            d = c.getPackageManager().getApplicationIcon(info.applicationInfo);
+            PackageInfo info = context.getPackageManager().getPackageInfo(item.getPackageName(), 0);
+            d = context.getPackageManager().getApplicationIcon(info.applicationInfo);
         } catch (PackageManager.NameNotFoundException e) { }
 
         h.icon.setImageDrawable(d);
@@ -69,8 +68,7 @@ public class PackageListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater m_inflater = LayoutInflater.from(context);
-        View view = m_inflater.inflate(R.layout.cb_layout_package_list, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.cb_layout_package_list, parent, false);
         return new PackageViewHolder(view);
     }
 
