@@ -72,7 +72,7 @@ public class SamsungPayProcessor extends BaseUpiProcessor {
         try {
             Class cl = SamsungPayProcessor.class.getClassLoader().loadClass("com.payu.samsungpay.SamsungWrapper");
 
-            Constructor constructor = cl.getDeclaredConstructor(new Class[]{InvocationHandler.class});
+            Constructor constructor = cl.getDeclaredConstructor(InvocationHandler.class);
             constructor.setAccessible(true);
             samsungWrapper = constructor.newInstance(invocationHandler);
             PayUAnalytics.Companion.getInstance(activity.getApplicationContext(), "local_cache_analytics");
