@@ -7,8 +7,8 @@ import com.payu.upisdk.custombar.CircularProgressViewUpiSdk;
 public class ProgressAngleListener implements ValueAnimator.AnimatorUpdateListener {
     public final CircularProgressViewUpiSdk view;
 
-    public ProgressAngleListener(CircularProgressViewUpiSdk parent) {
-        view = parent;
+    public ProgressAngleListener(CircularProgressViewUpiSdk progressView) {
+        view = progressView;
     }
 
     @Override

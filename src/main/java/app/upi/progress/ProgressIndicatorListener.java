@@ -7,8 +7,8 @@ import com.payu.upisdk.custombar.CircularProgressViewUpiSdk;
 public class ProgressIndicatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final CircularProgressViewUpiSdk view;
 
-    public ProgressIndicatorListener(CircularProgressViewUpiSdk parent) {
-        view = parent;
+    public ProgressIndicatorListener(CircularProgressViewUpiSdk progressView) {
+        view = progressView;
     }
 
     @Override

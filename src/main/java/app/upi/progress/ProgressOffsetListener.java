@@ -9,8 +9,8 @@ public class ProgressOffsetListener implements ValueAnimator.AnimatorUpdateListe
     public final float start;
     public final float end;
 
-    public ProgressOffsetListener(CircularProgressViewUpiSdk parent, float startOffset, float endOffset) {
-        view = parent;
+    public ProgressOffsetListener(CircularProgressViewUpiSdk progressView, float startOffset, float endOffset) {
+        view = progressView;
         start = startOffset;
         end = endOffset;
     }

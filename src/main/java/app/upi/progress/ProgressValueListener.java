@@ -7,8 +7,8 @@ import com.payu.upisdk.custombar.CircularProgressViewUpiSdk;
 public class ProgressValueListener implements ValueAnimator.AnimatorUpdateListener {
     public final CircularProgressViewUpiSdk view;
 
-    public ProgressValueListener(CircularProgressViewUpiSdk parent) {
-        view = parent;
+    public ProgressValueListener(CircularProgressViewUpiSdk progressView) {
+        view = progressView;
     }
 
     @Override
