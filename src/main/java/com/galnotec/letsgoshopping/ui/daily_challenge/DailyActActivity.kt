@@ -761,10 +761,10 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
             }
 
-            holder.layMain.setOnClickListener(DailyActActivityProductsAdapterOnBindViewHolderClosure(this, position))
+            holder.layMain.setOnClickListener(DailyActProductClickListener(this, position))
 
             // for get price of product------------------------->
-            holder.tvOpenPrice.setOnClickListener(DailyActActivityProductsAdapterOnBindViewHolderClosure2(this, position))
+            holder.tvOpenPrice.setOnClickListener(DailyActOpenPriceClickListener(this, position))
 
             // load image using Glide
             if (dailyActProductsList[position].thumbnail.length > 0) {

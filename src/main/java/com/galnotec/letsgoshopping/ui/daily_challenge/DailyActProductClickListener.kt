@@ -3,7 +3,7 @@ package com.galnotec.letsgoshopping.ui.daily_challenge
 import android.view.View
 import com.galnotec.letsgoshopping.utils.soundOnButtonTap
 
-class DailyActActivityProductsAdapterOnBindViewHolderClosure(
+class DailyActProductClickListener(
     private val adapter: DailyActActivity.ProductsAdapter,
     private val position: Int
 ) :

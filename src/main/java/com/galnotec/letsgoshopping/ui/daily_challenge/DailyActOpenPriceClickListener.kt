@@ -2,7 +2,7 @@ package com.galnotec.letsgoshopping.ui.daily_challenge
 
 import android.view.View
 
-class DailyActActivityProductsAdapterOnBindViewHolderClosure2(
+class DailyActOpenPriceClickListener(
     private val adapter: DailyActActivity.ProductsAdapter,
     private val position: Int
 ) : View.OnClickListener {
