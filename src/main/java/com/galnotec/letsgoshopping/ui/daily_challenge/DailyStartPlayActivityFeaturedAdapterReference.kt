@@ -2,7 +2,7 @@ package com.galnotec.letsgoshopping.ui.daily_challenge
 
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-private class DailyStartPlayActivityObserverProductsResponseClosure1x1(receiver: DailyStartPlayActivity) :
+private class DailyStartPlayActivityFeaturedAdapterReference(receiver: DailyStartPlayActivity) :
     MutablePropertyReference0Impl(
         receiver,
         DailyStartPlayActivity::class.java,

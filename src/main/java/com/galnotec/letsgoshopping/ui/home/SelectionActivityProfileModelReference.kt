@@ -3,7 +3,7 @@ package com.galnotec.letsgoshopping.ui.home
 import com.galnotec.letsgoshopping.view_models.ProfileViewModel
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-internal class SelectionActivityOnResumeClosure(selectionActivity: SelectionActivity) :
+internal class SelectionActivityProfileModelReference(selectionActivity: SelectionActivity) :
     MutablePropertyReference0Impl(selectionActivity, SelectionActivity::class.java, "profileModel", "getProfileModel()Lcom/galnotec/letsgoshopping/view_models/ProfileViewModel;", 0) {
 
     override fun get(): Any? {

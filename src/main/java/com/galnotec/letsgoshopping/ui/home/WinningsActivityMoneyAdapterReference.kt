@@ -1,7 +1,7 @@
 package com.galnotec.letsgoshopping.ui.home
 
 // Mutable reference to the activity's moneyAdapter property
-internal class WinningsActivityObserverMoneyLogsResponseClosure1x1(private val activity: WinningsActivity) {
+internal class WinningsActivityMoneyAdapterReference(private val activity: WinningsActivity) {
     fun get(): Any? {
         return activity.moneyAdapter
     }

@@ -3,7 +3,7 @@ package com.galnotec.letsgoshopping.ui.user_profile
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 // Property reference to LogsActivity.coinsAdapter
-internal class LogsActivityObserverCoinLogsResponseClosure1x1(activity: LogsActivity) : MutablePropertyReference0Impl(
+internal class LogsActivityCoinsAdapterReference(activity: LogsActivity) : MutablePropertyReference0Impl(
     activity,
     LogsActivity::class.java,
     "coinsAdapter",
