@@ -1,7 +1,6 @@
 package com.galnotec.letsgoshopping.ui.acts
 
 import android.view.View
-import com.galnotec.letsgoshopping.models.ActOneProductsModel
 import com.galnotec.letsgoshopping.utils.showToast
 import com.galnotec.letsgoshopping.utils.soundOnButtonTap
 
@@ -11,7 +10,7 @@ internal class ActOneProductClickListener(private val adapter: ActOneActivity.Pr
 
         if (adapter.activity.onHintTap) {
             adapter.activity.resetProductMsg()
-            adapter.activity.getHint((adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).id)
+            adapter.activity.getHint(adapter.activity.actOneProductsList[position].id)
             return
         }
 
@@ -19,25 +18,25 @@ internal class ActOneProductClickListener(private val adapter: ActOneActivity.Pr
             adapter.activity.resetHint()
         }
 
-        if (!(adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).isSelected && adapter.activity.selectItems >= adapter.activity.maxItemSelectCount) {
+        if (!adapter.activity.actOneProductsList[position].isSelected && adapter.activity.selectItems >= adapter.activity.maxItemSelectCount) {
             adapter.activity.showToast("You can't select item more than ${adapter.activity.maxItemSelectCount}")
             return
         }
 
-        if ((adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).isSelected) {
+        if (adapter.activity.actOneProductsList[position].isSelected) {
             for (i in 0 until adapter.activity.jaProducts.length()) {
-                if (adapter.activity.jaProducts[i] == (adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).id) {
+                if (adapter.activity.jaProducts[i] == adapter.activity.actOneProductsList[position].id) {
                     adapter.activity.jaProducts.remove(i)
                     break
                 }
             }
 
-            (adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).isSelected = false
+            adapter.activity.actOneProductsList[position].isSelected = false
             adapter.activity.selectItems--
 
         } else {
-            adapter.activity.jaProducts.put((adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).id)
-            (adapter.activity.actOneProductsList[position] as ActOneProductsModel.Product).isSelected = true
+            adapter.activity.jaProducts.put(adapter.activity.actOneProductsList[position].id)
+            adapter.activity.actOneProductsList[position].isSelected = true
             adapter.activity.prevPos = position
             adapter.activity.selectItems++
         }

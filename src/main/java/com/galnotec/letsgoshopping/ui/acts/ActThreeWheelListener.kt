@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.galnotec.letsgoshopping.R
-import com.galnotec.letsgoshopping.models.ActThreeProductsModel
 import com.galnotec.letsgoshopping.slot_machine.Wheel
 
 internal class ActThreeWheelListener constructor(private val activity: ActThreeActivity): Wheel.WheelListener {
@@ -13,18 +12,18 @@ internal class ActThreeWheelListener constructor(private val activity: ActThreeA
         activity.runOnUiThread {
             activity.currentOneIndex = currentIndex
             activity.findViewById<AppCompatImageView>(R.id.ivSlideOne).setImageBitmap(img)
-            (activity.findViewById<AppCompatTextView>(R.id.tvSlideOne) as AppCompatTextView)
-                .text = (activity.actThreeProductsList[activity.currentOneIndex] as ActThreeProductsModel.Product).name
+            activity.findViewById<AppCompatTextView>(R.id.tvSlideOne)
+                .text = activity.actThreeProductsList[activity.currentOneIndex].name
 
             activity.currentTwoIndex = currentIndex2
             activity.findViewById<AppCompatImageView>(R.id.ivSlideTwo).setImageBitmap(img2)
-            (activity.findViewById<AppCompatTextView>(R.id.tvSlideTwo) as AppCompatTextView)
-                .text = (activity.actThreeProductsList[activity.currentTwoIndex] as ActThreeProductsModel.Product).name
+            activity.findViewById<AppCompatTextView>(R.id.tvSlideTwo)
+                .text = activity.actThreeProductsList[activity.currentTwoIndex].name
 
             activity.currentThreeIndex = currentIndex3
             activity.findViewById<AppCompatImageView>(R.id.ivSlideThree).setImageBitmap(img3)
-            (activity.findViewById<AppCompatTextView>(R.id.tvSlideThree) as AppCompatTextView)
-                .text = (activity.actThreeProductsList[activity.currentThreeIndex] as ActThreeProductsModel.Product).name
+            activity.findViewById<AppCompatTextView>(R.id.tvSlideThree)
+                .text = activity.actThreeProductsList[activity.currentThreeIndex].name
         }
     }
 }

@@ -472,13 +472,13 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
         dialog.setCancelable(false)
         dialog.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         dialog.setContentView(R.layout.layout_dialog)
-        (dialog.findViewById<View>(R.id.tvTitle) as AppCompatTextView).text = "Products Selected"
-        (dialog.findViewById<View>(R.id.tvMsg) as AppCompatTextView).text = selectedPairs.toString() + " pair of products you had selected is correct"
-        (dialog.findViewById<View>(R.id.tvCancel) as AppCompatTextView).text =
+        dialog.findViewById<AppCompatTextView>(R.id.tvTitle).text = "Products Selected"
+        dialog.findViewById<AppCompatTextView>(R.id.tvMsg).text = selectedPairs.toString() + " pair of products you had selected is correct"
+        dialog.findViewById<AppCompatTextView>(R.id.tvCancel).text =
             resources.getString(android.R.string.cancel)
-        (dialog.findViewById<View>(R.id.tvCancel) as AppCompatTextView).visibility = View.GONE
-        (dialog.findViewById<View>(R.id.tvConfirm) as AppCompatTextView).text = resources.getString(android.R.string.ok)
-        (dialog.findViewById<View>(R.id.tvConfirm) as AppCompatTextView).setOnClickListener {
+        dialog.findViewById<AppCompatTextView>(R.id.tvCancel).visibility = View.GONE
+        dialog.findViewById<AppCompatTextView>(R.id.tvConfirm).text = resources.getString(android.R.string.ok)
+        dialog.findViewById<AppCompatTextView>(R.id.tvConfirm).setOnClickListener {
             showResultOfCurrentAct(sModel)
             dialog.cancel()
         }
@@ -580,14 +580,14 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
         dialog.setCancelable(false)
         dialog.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         dialog.setContentView(R.layout.layout_dialog)
-        (dialog.findViewById<View>(R.id.tvTitle) as AppCompatTextView).text = "Products Selected"
-        (dialog.findViewById<View>(R.id.tvMsg) as AppCompatTextView).text =
+        dialog.findViewById<AppCompatTextView>(R.id.tvTitle).text = "Products Selected"
+        dialog.findViewById<AppCompatTextView>(R.id.tvMsg).text =
             "You failed to select any products. Please try again."
-        (dialog.findViewById<View>(R.id.tvCancel) as AppCompatTextView).text =
+        dialog.findViewById<AppCompatTextView>(R.id.tvCancel).text =
             resources.getString(android.R.string.cancel)
-        (dialog.findViewById<View>(R.id.tvCancel) as AppCompatTextView).visibility = View.GONE
-        (dialog.findViewById<View>(R.id.tvConfirm) as AppCompatTextView).text = resources.getString(android.R.string.ok)
-        (dialog.findViewById<View>(R.id.tvConfirm) as AppCompatTextView).setOnClickListener {
+        dialog.findViewById<AppCompatTextView>(R.id.tvCancel).visibility = View.GONE
+        dialog.findViewById<AppCompatTextView>(R.id.tvConfirm).text = resources.getString(android.R.string.ok)
+        dialog.findViewById<AppCompatTextView>(R.id.tvConfirm).setOnClickListener {
             openHomePage(this@ActTwoActivity)
             dialog.cancel()
         }

@@ -1,7 +1,6 @@
 package com.galnotec.letsgoshopping.ui.acts
 
 import android.view.View
-import com.galnotec.letsgoshopping.models.ActTwoProductsModel
 import com.galnotec.letsgoshopping.utils.soundOnButtonTap
 
 internal class ActTwoLeftProductClickListener(private val adapter: ActTwoActivity.ProductsAdapter, private val position: Int): View.OnClickListener {
@@ -12,7 +11,7 @@ internal class ActTwoLeftProductClickListener(private val adapter: ActTwoActivit
             adapter.activity.onHintTap -> {
                 adapter.activity.resetMessageMsg()
                 adapter.activity.layPos = position
-                adapter.activity.getHint((adapter.activity.actTwoProductsList[position] as ActTwoProductsModel.Product).id)
+                adapter.activity.getHint(adapter.activity.actTwoProductsList[position].id)
                 adapter.activity.isSecondProductTap = false
             }
             else -> {
@@ -20,7 +19,7 @@ internal class ActTwoLeftProductClickListener(private val adapter: ActTwoActivit
                     adapter.activity.resetHint()
                 }
 
-                (adapter.activity.actTwoProductsList[position] as ActTwoProductsModel.Product).isLeftSelected = true
+                adapter.activity.actTwoProductsList[position].isLeftSelected = true
                 if (!adapter.activity.selectedProducts.contains(adapter.activity.actTwoProductsList[position])) {
                     adapter.activity.selectedProducts.add(adapter.activity.actTwoProductsList[position])
                 }

@@ -1,7 +1,6 @@
 package com.galnotec.letsgoshopping.ui.acts
 
 import android.view.View
-import com.galnotec.letsgoshopping.models.ActTwoProductsModel
 import com.galnotec.letsgoshopping.utils.soundOnButtonTap
 
 internal class ActTwoRightProductClickListener(private val adapter: ActTwoActivity.ProductsAdapter, private val position: Int): View.OnClickListener {
@@ -13,14 +12,14 @@ internal class ActTwoRightProductClickListener(private val adapter: ActTwoActivi
                 adapter.activity.resetMessageMsg()
                 adapter.activity.isSecondProductTap = true
                 adapter.activity.layPos = position
-                adapter.activity.getHint((adapter.activity.actTwoProductsList[position] as ActTwoProductsModel.Product).id)
+                adapter.activity.getHint(adapter.activity.actTwoProductsList[position].id)
             }
             else -> {
                 if (adapter.activity.isHintUsed) {
                     adapter.activity.resetHint()
                 }
 
-                (adapter.activity.actTwoProductsList[position] as ActTwoProductsModel.Product).isLeftSelected = false
+                adapter.activity.actTwoProductsList[position].isLeftSelected = false
                 if (!adapter.activity.selectedProducts.contains(adapter.activity.actTwoProductsList[position])) {
                     adapter.activity.selectedProducts.add(adapter.activity.actTwoProductsList[position])
                 }

@@ -159,7 +159,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerRevealPriceResponse() {
         revealPriceModel =
-            ViewModelProvider(this).get(RevealProductsPriceViewModel::class.java) as RevealProductsPriceViewModel
+            ViewModelProvider(this).get(RevealProductsPriceViewModel::class.java)
         val model: LiveData<RevealProductPriceModel>? = revealPriceModel.revealPriceModel
         model?.observe(this, object : Observer<RevealProductPriceModel> {
             override fun onChanged(sModel: RevealProductPriceModel?) {
@@ -206,7 +206,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerMegaHintResponse() {
         megaHintModel =
-            ViewModelProvider(this).get(DailyMegaHintViewModel::class.java) as DailyMegaHintViewModel
+            ViewModelProvider(this).get(DailyMegaHintViewModel::class.java)
         val model: LiveData<DailyMegaHintModel>? = megaHintModel.dailyMegaHintModel
         model?.observe(this, object : Observer<DailyMegaHintModel> {
             override fun onChanged(sModel: DailyMegaHintModel?) {
@@ -263,7 +263,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerProductsResponse() {
         dailyProducts =
-            ViewModelProvider(this).get(GetDailyProductsViewModel::class.java) as GetDailyProductsViewModel
+            ViewModelProvider(this).get(GetDailyProductsViewModel::class.java)
         val model: LiveData<GetDailyProductsModel>? = dailyProducts.productsModel
         model?.observe(this, object : Observer<GetDailyProductsModel> {
             override fun onChanged(sModel: GetDailyProductsModel?) {
@@ -352,7 +352,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerSaveProductsResponse() {
         saveProductsModel =
-            ViewModelProvider(this).get(DailySaveProductsViewModel::class.java) as DailySaveProductsViewModel
+            ViewModelProvider(this).get(DailySaveProductsViewModel::class.java)
         val model: LiveData<DailySaveProductsModel>? = saveProductsModel.dailyProductsModel
         model?.observe(this, object : Observer<DailySaveProductsModel> {
             override fun onChanged(sModel: DailySaveProductsModel?) {
@@ -566,7 +566,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerHintResponse() {
         hintModel =
-            ViewModelProvider(this).get(DailyHintViewModel::class.java) as DailyHintViewModel
+            ViewModelProvider(this).get(DailyHintViewModel::class.java)
         val model: LiveData<DailyHintModel>? = hintModel.dailyHintModel
         model?.observe(this, object : Observer<DailyHintModel> {
             override fun onChanged(sModel: DailyHintModel?) {
