@@ -28,6 +28,7 @@ import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.ActThreeProductSaveModel
 import com.galnotec.letsgoshopping.ui.result.CongratsActivity
 import com.galnotec.letsgoshopping.ui.result.SorryActivity
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.isInternetAvailable
 import com.galnotec.letsgoshopping.utils.openNewPage
@@ -111,13 +112,13 @@ class SelectedItemsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addMoreProductData(): String {
         return JSONObject().apply {
-            put("country_id", 101)
+            put("country_id", COUNTRY_ID)
         }.toString()
     }
 
     private fun addProductSaveData(): String {
         return JSONObject().apply {
-            put("country_id", 101)
+            put("country_id", COUNTRY_ID)
             put("total_value", intent.getIntExtra("valueId", -1))
 
             val jArray = JSONArray()

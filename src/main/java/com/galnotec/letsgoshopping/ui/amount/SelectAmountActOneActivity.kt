@@ -15,6 +15,7 @@ import com.blogspot.atifsoftwares.animatoolib.Animatoo
 import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.ui.introduction.IntroActivity
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.isInternetAvailable
@@ -75,7 +76,7 @@ class SelectAmountActOneActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addActOneValuesData(): String {
         val jsonObject = JSONObject().apply {
-            put("country_id", 101)
+            put("country_id", COUNTRY_ID)
             put("room_id", intent.getIntExtra("roomId", -1))
         }
         return jsonObject.toString()
@@ -160,7 +161,7 @@ class SelectAmountActOneActivity : AppCompatActivity(), View.OnClickListener {
                 val bundle = Bundle()
                 bundle.putInt("roomId", intent.getIntExtra("roomId", -1))
                 bundle.putInt("valueId", actOneValuesList[position].toInt())
-                bundle.putInt("countryId", 101)
+                bundle.putInt("countryId", COUNTRY_ID)
                 bundle.putString("amount", actOneValuesList[position].toInt().toString())
                 bundle.putString("roomName", intent.getStringExtra("roomName"))
                 bundle.putBoolean("isFromActOne", true)

@@ -38,6 +38,7 @@ import com.galnotec.letsgoshopping.models.daily_challenge.GetDailyProductsModel
 import com.galnotec.letsgoshopping.models.daily_challenge.RevealProductPriceModel
 import com.galnotec.letsgoshopping.models.daily_challenge.SaveProductsData
 import com.galnotec.letsgoshopping.models.daily_challenge.WinningProductsCombination
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.formatAmount
@@ -151,7 +152,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addRevealPriceData(productId: Int): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("product_id", productId)
         joRequest.put("game_id", gameId)
         return joRequest.toString()
@@ -198,7 +199,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addMegaHintData(): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("products", jaProducts)
         joRequest.put("game_id", gameId)
         return joRequest.toString()
@@ -257,7 +258,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addFetchProductsData(): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         return joRequest.toString()
     }
 
@@ -326,7 +327,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
             products.put(i.id)
         }
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("game_id", gameId)
         joRequest.put("evaluate_mode", evaluateMode)
         joRequest.put("products", products)
@@ -558,7 +559,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addHintData(prdId: Int): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("product_id", prdId)
         joRequest.put("game_id", gameId)
         return joRequest.toString()

@@ -10,6 +10,7 @@ import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.daily_challenge.DailyInstructionsModel
 import com.galnotec.letsgoshopping.ui.purchase.BuyCoinsActivity
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.isInternetAvailable
@@ -71,7 +72,7 @@ class DailyInstructionsActivity : AppCompatActivity(),View.OnClickListener {
 
     private fun addInstructionsData(): String {
         val jsonObject=JSONObject()
-        jsonObject.put("country_id",101)
+        jsonObject.put("country_id",COUNTRY_ID)
         jsonObject.put("splash",1)
         return jsonObject.toString()
     }

@@ -23,6 +23,7 @@ import com.galnotec.letsgoshopping.helpers.WebViewHelper
 import com.galnotec.letsgoshopping.models.daily_challenge.DailyInstructionsModel
 import com.galnotec.letsgoshopping.models.daily_challenge.FeaturedProductModel
 import com.galnotec.letsgoshopping.models.daily_challenge.Product
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.formatAmount
@@ -106,7 +107,7 @@ class DailyStartPlayActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addInstructionsData(): String {
         val jsonObject = JSONObject()
-        jsonObject.put("country_id", 101)
+        jsonObject.put("country_id", COUNTRY_ID)
         jsonObject.put("splash", 2)
         return jsonObject.toString()
     }

@@ -15,6 +15,7 @@ import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.LeaderTopEarnersModel
 import com.galnotec.letsgoshopping.models.LeaderWeeklyModel
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.getColorFromRes
@@ -125,7 +126,7 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addLeaderBoardTopData(): String {
         val `object` = JSONObject()
-        `object`.put("country_id", 101)
+        `object`.put("country_id", COUNTRY_ID)
         `object`.put("date", getWeekValue())
         return `object`.toString()
     }

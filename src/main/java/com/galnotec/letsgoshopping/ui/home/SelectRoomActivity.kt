@@ -15,6 +15,7 @@ import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.ActOneRoomsModel
 import com.galnotec.letsgoshopping.ui.amount.SelectAmountActOneActivity
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.isInternetAvailable
@@ -58,7 +59,7 @@ class SelectRoomActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addRoomData(): String {
         return JSONObject().apply {
-            put("country_id", 101)
+            put("country_id", COUNTRY_ID)
         }.toString()
     }
 
@@ -133,7 +134,7 @@ class SelectRoomActivity : AppCompatActivity(), View.OnClickListener {
                 val bundle = Bundle().apply {
                     putInt("roomId", roomsList[position].id)
                     putString("roomName", roomsList[position].name)
-                    putInt("countryId", 101)
+                    putInt("countryId", COUNTRY_ID)
                 }
                 openNewPage(this@SelectRoomActivity, SelectAmountActOneActivity(), bundle)
             }

@@ -14,6 +14,7 @@ import com.blogspot.atifsoftwares.animatoolib.Animatoo
 import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.PlayerCircleModel
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.getColorFromRes
@@ -88,7 +89,7 @@ class PlayersCircleActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addPlayerCircleData(): String{
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("date", getWeekValue())
         return joRequest.toString()
     }

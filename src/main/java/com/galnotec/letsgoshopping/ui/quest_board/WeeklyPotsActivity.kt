@@ -15,6 +15,7 @@ import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.LeaderWeeklyModel
 import com.galnotec.letsgoshopping.models.WeeklyPotModel
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.formatAmount
@@ -156,7 +157,7 @@ class WeeklyPotsActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addPotWinnerData(): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("date", getWeekValue())
         val request = joRequest.toString()
         return request
