@@ -84,13 +84,9 @@ class DailyInstructionsActivity : AppCompatActivity(),View.OnClickListener {
             if (it!=null){
                 when(it.status){
                     1-> {
-                        val instructions_title=it.data.instructions_title
-                        val s1 = instructions_title
-                        tvTitle.text = setTextHTML(s1)
+                        tvTitle.text = setTextHTML(it.data.instructions_title)
                         tvTitle.movementMethod= LinkMovementMethod.getInstance()
-                        val instructions_description=it.data.instructions_description
-                        val s2 = instructions_description
-                        tvDescription.text = setTextHTML(s2)
+                        tvDescription.text = setTextHTML(it.data.instructions_description)
                         tvDescription.movementMethod= LinkMovementMethod.getInstance()
                     }
                     2-> alertSessionExpire(this)

@@ -54,8 +54,7 @@ class WinningsActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<AppCompatTextView>(R.id.tvFinalWins).setOnClickListener(this)
         findViewById<AppCompatTextView>(R.id.tvLoadMore).setOnClickListener(this)
 
-        val linearLayoutManager: LinearLayoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rView).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.rView).layoutManager = LinearLayoutManager(this)
         observerEarningsResponse()
         observerMoneyLogsResponse()
 

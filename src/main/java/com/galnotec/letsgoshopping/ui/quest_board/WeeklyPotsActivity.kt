@@ -159,8 +159,7 @@ class WeeklyPotsActivity : AppCompatActivity(), View.OnClickListener {
         val joRequest = JSONObject()
         joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("date", getWeekValue())
-        val request = joRequest.toString()
-        return request
+        return joRequest.toString()
     }
 
     private fun observerPotWinnerResponse() {
