@@ -55,11 +55,11 @@ class SelectAmountActThreeActivity : AppCompatActivity(), View.OnClickListener {
         ivBack.visibility = View.GONE
         ivBack.setOnClickListener(this)
         rView.layoutManager = GridLayoutManager(this, 2)
-        observerActOneValuesResponse()
-        getActOneValues()
+        observerActThreeValuesResponse()
+        getActThreeValues()
     }
 
-    private fun getActOneValues() {
+    private fun getActThreeValues() {
 
         if (!isInternetAvailable()) {
             alertInternet()
@@ -69,7 +69,7 @@ class SelectAmountActThreeActivity : AppCompatActivity(), View.OnClickListener {
         showProgress()
         actThreeValuesModel?.callValuesMethod(
             "Bearer ${prefHelper.getString("pref_auth_token")!!}",
-            addActOneValuesData()
+            addActThreeValuesData()
         )
     }
 
@@ -83,7 +83,7 @@ class SelectAmountActThreeActivity : AppCompatActivity(), View.OnClickListener {
         layProgress.visibility = View.GONE
     }
 
-    private fun addActOneValuesData(): String {
+    private fun addActThreeValuesData(): String {
 
         val rootJson = JSONObject()
         rootJson.put("country_id", intent.getIntExtra("countryId", -1))
@@ -91,7 +91,7 @@ class SelectAmountActThreeActivity : AppCompatActivity(), View.OnClickListener {
         return rootJson.toString()
     }
 
-    private fun observerActOneValuesResponse() {
+    private fun observerActThreeValuesResponse() {
         actThreeValuesModel = ViewModelProvider(this).get(ActThreeValuesViewModel::class.java)
         actThreeValuesModel?.actThreeValuesModel?.observe(this, Observer {
             hideProgress()

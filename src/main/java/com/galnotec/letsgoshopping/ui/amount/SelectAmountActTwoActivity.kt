@@ -60,11 +60,11 @@ class SelectAmountActTwoActivity : AppCompatActivity(), View.OnClickListener {
             )
         ivBack.setOnClickListener(this)
         rView.layoutManager = GridLayoutManager(this, 2)
-        observerActOneValuesResponse()
-        getActOneValues()
+        observerActTwoValuesResponse()
+        getActTwoValues()
     }
 
-    private fun getActOneValues() {
+    private fun getActTwoValues() {
 
         if (!isInternetAvailable()) {
             alertInternet()
@@ -96,7 +96,7 @@ class SelectAmountActTwoActivity : AppCompatActivity(), View.OnClickListener {
         return rootJson.toString()
     }
 
-    private fun observerActOneValuesResponse() {
+    private fun observerActTwoValuesResponse() {
         actTwoValuesModel = ViewModelProvider(this).get(ActTwoValuesViewModel::class.java)
         actTwoValuesModel?.actTwoValuesModel?.observe(this, Observer {
             hideProgress()
