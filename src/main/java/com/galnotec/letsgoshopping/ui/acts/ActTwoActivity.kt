@@ -129,7 +129,7 @@ class ActTwoActivity : AppCompatActivity() , View.OnClickListener {
 
     private fun implementSwipeListener() {
         findViewById<LinearLayout>(R.id.layHintTop).setOnTouchListener(object : View.OnTouchListener {
-            override fun onTouch(vView: View?, event: MotionEvent?): Boolean {
+            override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 if (event!!.action == MotionEvent.ACTION_UP) {
                     resetHint()
                     return true

@@ -453,8 +453,8 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
             val confirmedBefore = correctProductsList.size
             for (i in 0 until winningProductsCombination.size) {
-                val isAvailable = winningProductsCombination[i].id
-                if ((0 until jaProducts.length()).any { jaProducts.getInt(it) == isAvailable } && !correctProductsList.contains(
+                val productId = winningProductsCombination[i].id
+                if ((0 until jaProducts.length()).any { jaProducts.getInt(it) == productId } && !correctProductsList.contains(
                         winningProductsCombination[i]
                     )
                 ) {

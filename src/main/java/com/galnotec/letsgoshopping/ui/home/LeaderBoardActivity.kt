@@ -125,10 +125,10 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun addLeaderBoardTopData(): String {
-        val `object` = JSONObject()
-        `object`.put("country_id", COUNTRY_ID)
-        `object`.put("date", getWeekValue())
-        return `object`.toString()
+        val joRequest = JSONObject()
+        joRequest.put("country_id", COUNTRY_ID)
+        joRequest.put("date", getWeekValue())
+        return joRequest.toString()
     }
 
     private fun observerLeaderEarnersResponse() {
@@ -316,21 +316,21 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+        override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             if (leaderTopTap == 1) {
-                viewHolder.tvProduct.text = "${i + 1}."
+                viewHolder.tvProduct.text = "${position + 1}."
                 viewHolder.tvProductName.text =
-                    leaderBoardEarnersList[i].name.capitalize(Locale.getDefault())
+                    leaderBoardEarnersList[position].name.capitalize(Locale.getDefault())
                 viewHolder.tvCorrectAmount.text =
                     "${getString(R.string.currency_sign)} ${currentFormatter.format(
-                        leaderBoardEarnersList[i].moneyAmount
+                        leaderBoardEarnersList[position].moneyAmount
                     )}"
             } else {
-                viewHolder.tvProduct.text = "${i + 1}."
+                viewHolder.tvProduct.text = "${position + 1}."
                 viewHolder.tvProductName.text =
-                    leaderBoardActiveList[i].name.capitalize(Locale.getDefault())
+                    leaderBoardActiveList[position].name.capitalize(Locale.getDefault())
                 viewHolder.tvCorrectAmount.text =
-                    "${currentFormatter.format(leaderBoardActiveList[i].count)}"
+                    "${currentFormatter.format(leaderBoardActiveList[position].count)}"
             }
         }
 

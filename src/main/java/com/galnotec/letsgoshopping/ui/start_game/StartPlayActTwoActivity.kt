@@ -37,8 +37,8 @@ class StartPlayActTwoActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         tvSessionWallet.isVisible = true
-        val country_currency = iIntent.getStringExtra("amount")
-        val sessionWalletNew = Integer.parseInt(country_currency!!) + intent.getIntExtra("sessionWallet", -1)
+        val amount = iIntent.getStringExtra("amount")
+        val sessionWalletNew = Integer.parseInt(amount!!) + intent.getIntExtra("sessionWallet", -1)
         tvSessionWallet.text = "Session Wallet: ${currentFormatter.format(sessionWalletNew)}"
 
         ivBack.setOnClickListener(this)
