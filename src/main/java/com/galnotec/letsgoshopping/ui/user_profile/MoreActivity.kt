@@ -69,7 +69,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             findViewById<AppCompatImageView>(R.id.ivMusic).setImageResource(R.drawable.ic_switch_off)
         }
-        onSoundBtnTap()
+        showSoundSetting()
 
         observerLogoutDataResponse()
     }
@@ -85,7 +85,7 @@ class MoreActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     // Shows the current sound setting on the sound switch
-    private fun onSoundBtnTap() {
+    private fun showSoundSetting() {
         if (prefHelper.getBoolean("pref_sound_enabled")!!) {
             findViewById<AppCompatImageView>(R.id.ivSound).setImageResource(R.drawable.ic_switch_on)
         } else {
