@@ -38,6 +38,7 @@ import com.galnotec.letsgoshopping.models.daily_challenge.GetDailyProductsModel
 import com.galnotec.letsgoshopping.models.daily_challenge.RevealProductPriceModel
 import com.galnotec.letsgoshopping.models.daily_challenge.SaveProductsData
 import com.galnotec.letsgoshopping.models.daily_challenge.WinningProductsCombination
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.formatAmount
@@ -151,7 +152,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addRevealPriceData(productId: Int): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("product_id", productId)
         joRequest.put("game_id", gameId)
         return joRequest.toString()
@@ -159,7 +160,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerRevealPriceResponse() {
         revealPriceModel =
-            ViewModelProvider(this).get(RevealProductsPriceViewModel::class.java) as RevealProductsPriceViewModel
+            ViewModelProvider(this).get(RevealProductsPriceViewModel::class.java)
         val model: LiveData<RevealProductPriceModel>? = revealPriceModel.revealPriceModel
         model?.observe(this, object : Observer<RevealProductPriceModel> {
             override fun onChanged(sModel: RevealProductPriceModel?) {
@@ -198,7 +199,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addMegaHintData(): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("products", jaProducts)
         joRequest.put("game_id", gameId)
         return joRequest.toString()
@@ -206,7 +207,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerMegaHintResponse() {
         megaHintModel =
-            ViewModelProvider(this).get(DailyMegaHintViewModel::class.java) as DailyMegaHintViewModel
+            ViewModelProvider(this).get(DailyMegaHintViewModel::class.java)
         val model: LiveData<DailyMegaHintModel>? = megaHintModel.dailyMegaHintModel
         model?.observe(this, object : Observer<DailyMegaHintModel> {
             override fun onChanged(sModel: DailyMegaHintModel?) {
@@ -257,13 +258,13 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addFetchProductsData(): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         return joRequest.toString()
     }
 
     private fun observerProductsResponse() {
         dailyProducts =
-            ViewModelProvider(this).get(GetDailyProductsViewModel::class.java) as GetDailyProductsViewModel
+            ViewModelProvider(this).get(GetDailyProductsViewModel::class.java)
         val model: LiveData<GetDailyProductsModel>? = dailyProducts.productsModel
         model?.observe(this, object : Observer<GetDailyProductsModel> {
             override fun onChanged(sModel: GetDailyProductsModel?) {
@@ -326,7 +327,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
             products.put(i.id)
         }
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("game_id", gameId)
         joRequest.put("evaluate_mode", evaluateMode)
         joRequest.put("products", products)
@@ -352,7 +353,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerSaveProductsResponse() {
         saveProductsModel =
-            ViewModelProvider(this).get(DailySaveProductsViewModel::class.java) as DailySaveProductsViewModel
+            ViewModelProvider(this).get(DailySaveProductsViewModel::class.java)
         val model: LiveData<DailySaveProductsModel>? = saveProductsModel.dailyProductsModel
         model?.observe(this, object : Observer<DailySaveProductsModel> {
             override fun onChanged(sModel: DailySaveProductsModel?) {
@@ -452,8 +453,8 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
             val confirmedBefore = correctProductsList.size
             for (i in 0 until winningProductsCombination.size) {
-                val isAvailable = winningProductsCombination[i].id
-                if ((0 until jaProducts.length()).any { jaProducts.getInt(it) == isAvailable } && !correctProductsList.contains(
+                val productId = winningProductsCombination[i].id
+                if ((0 until jaProducts.length()).any { jaProducts.getInt(it) == productId } && !correctProductsList.contains(
                         winningProductsCombination[i]
                     )
                 ) {
@@ -558,7 +559,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun addHintData(prdId: Int): String {
         val joRequest = JSONObject()
-        joRequest.put("country_id", 101)
+        joRequest.put("country_id", COUNTRY_ID)
         joRequest.put("product_id", prdId)
         joRequest.put("game_id", gameId)
         return joRequest.toString()
@@ -566,7 +567,7 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun observerHintResponse() {
         hintModel =
-            ViewModelProvider(this).get(DailyHintViewModel::class.java) as DailyHintViewModel
+            ViewModelProvider(this).get(DailyHintViewModel::class.java)
         val model: LiveData<DailyHintModel>? = hintModel.dailyHintModel
         model?.observe(this, object : Observer<DailyHintModel> {
             override fun onChanged(sModel: DailyHintModel?) {
@@ -761,10 +762,10 @@ class DailyActActivity : AppCompatActivity(), View.OnClickListener {
 
             }
 
-            holder.layMain.setOnClickListener(DailyActActivityProductsAdapterOnBindViewHolderClosure(this, position))
+            holder.layMain.setOnClickListener(DailyActProductClickListener(this, position))
 
             // for get price of product------------------------->
-            holder.tvOpenPrice.setOnClickListener(DailyActActivityProductsAdapterOnBindViewHolderClosure2(this, position))
+            holder.tvOpenPrice.setOnClickListener(DailyActOpenPriceClickListener(this, position))
 
             // load image using Glide
             if (dailyActProductsList[position].thumbnail.length > 0) {

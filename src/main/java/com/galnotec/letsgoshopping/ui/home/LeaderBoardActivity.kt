@@ -15,6 +15,7 @@ import com.galnotec.letsgoshopping.R
 import com.galnotec.letsgoshopping.helpers.PrefHelper
 import com.galnotec.letsgoshopping.models.LeaderTopEarnersModel
 import com.galnotec.letsgoshopping.models.LeaderWeeklyModel
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.galnotec.letsgoshopping.utils.alertInternet
 import com.galnotec.letsgoshopping.utils.alertSessionExpire
 import com.galnotec.letsgoshopping.utils.getColorFromRes
@@ -124,10 +125,10 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun addLeaderBoardTopData(): String {
-        val `object` = JSONObject()
-        `object`.put("country_id", 101)
-        `object`.put("date", getWeekValue())
-        return `object`.toString()
+        val joRequest = JSONObject()
+        joRequest.put("country_id", COUNTRY_ID)
+        joRequest.put("date", getWeekValue())
+        return joRequest.toString()
     }
 
     private fun observerLeaderEarnersResponse() {
@@ -315,21 +316,21 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
+        override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             if (leaderTopTap == 1) {
-                viewHolder.tvProduct.text = "${i + 1}."
+                viewHolder.tvProduct.text = "${position + 1}."
                 viewHolder.tvProductName.text =
-                    leaderBoardEarnersList[i].name.capitalize(Locale.getDefault())
+                    leaderBoardEarnersList[position].name.capitalize(Locale.getDefault())
                 viewHolder.tvCorrectAmount.text =
                     "${getString(R.string.currency_sign)} ${currentFormatter.format(
-                        leaderBoardEarnersList[i].moneyAmount
+                        leaderBoardEarnersList[position].moneyAmount
                     )}"
             } else {
-                viewHolder.tvProduct.text = "${i + 1}."
+                viewHolder.tvProduct.text = "${position + 1}."
                 viewHolder.tvProductName.text =
-                    leaderBoardActiveList[i].name.capitalize(Locale.getDefault())
+                    leaderBoardActiveList[position].name.capitalize(Locale.getDefault())
                 viewHolder.tvCorrectAmount.text =
-                    "${currentFormatter.format(leaderBoardActiveList[i].count)}"
+                    "${currentFormatter.format(leaderBoardActiveList[position].count)}"
             }
         }
 
