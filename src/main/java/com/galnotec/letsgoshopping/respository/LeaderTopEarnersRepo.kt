@@ -25,8 +25,7 @@ class LeaderTopEarnersRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<LeaderTopEarnersModel>, response: Response<LeaderTopEarnersModel>) {
-                val representativesList = response.body()
-                leaderBoardTopResponse?.postValue(representativesList)
+                leaderBoardTopResponse?.postValue(response.body())
             }
 
         })

@@ -25,8 +25,7 @@ class LeaderWeeklyRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<LeaderWeeklyModel>, response: Response<LeaderWeeklyModel>) {
-                val representativesList = response.body()
-                leaderBoardWeeklyResponse?.postValue(representativesList)
+                leaderBoardWeeklyResponse?.postValue(response.body())
             }
 
         })

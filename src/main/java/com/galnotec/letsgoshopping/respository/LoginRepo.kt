@@ -26,8 +26,7 @@ class LoginRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<LoginModel>, response: Response<LoginModel>) {
-                val representativesList = response.body()
-                loginResponse?.postValue(representativesList)
+                loginResponse?.postValue(response.body())
             }
 
         })

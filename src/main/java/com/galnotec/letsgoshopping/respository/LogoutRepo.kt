@@ -25,8 +25,7 @@ class LogoutRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<LogoutModel>, response: Response<LogoutModel>) {
-                val representativesList = response.body()
-                logoutResponse?.postValue(representativesList)
+                logoutResponse?.postValue(response.body())
             }
 
         })

@@ -25,8 +25,7 @@ class MegaHintAct2Repo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<MegaHintAct2Model>, response: Response<MegaHintAct2Model>) {
-                val representativesList = response.body()
-                megaHintResponse?.postValue(representativesList)
+                megaHintResponse?.postValue(response.body())
             }
 
         })

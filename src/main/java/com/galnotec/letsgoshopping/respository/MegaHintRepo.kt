@@ -25,8 +25,7 @@ class MegaHintRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<MegaHintModel>, response: Response<MegaHintModel>) {
-                val representativesList = response.body()
-                megaHintResponse?.postValue(representativesList)
+                megaHintResponse?.postValue(response.body())
             }
 
         })

@@ -25,8 +25,7 @@ class MoneyLogRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<MoneyLogModel>, response: Response<MoneyLogModel>) {
-                val representativesList = response.body()
-                moneyResponse?.postValue(representativesList)
+                moneyResponse?.postValue(response.body())
             }
 
         })
