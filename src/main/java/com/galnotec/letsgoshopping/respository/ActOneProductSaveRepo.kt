@@ -18,7 +18,7 @@ class ActOneProductSaveRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var saveProductsResponse: MutableLiveData<ActOneProductSaveModel>? = MutableLiveData<ActOneProductSaveModel>()
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun saveActOneProducts(token: String, params: String) {
         apiRequest.saveActOneProducts(token, params).enqueue(object : Callback<ActOneProductSaveModel> {

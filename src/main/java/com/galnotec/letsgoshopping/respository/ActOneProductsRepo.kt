@@ -16,7 +16,7 @@ class ActOneProductsRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var actOneProductsResponse: MutableLiveData<ActOneProductsModel>? = MutableLiveData<ActOneProductsModel>()
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun actOneProducts(token: String, params: String) {
         apiRequest.getActOneProducts(token, params).enqueue(object : Callback<ActOneProductsModel> {

@@ -16,7 +16,7 @@ class ActOneRoomsRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var actOneRoomsResponse: MutableLiveData<ActOneRoomsModel>? = MutableLiveData<ActOneRoomsModel>()
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun actOneRooms(token: String, body: String) {
         apiRequest.getActOneRooms(token, body).enqueue(object : Callback<ActOneRoomsModel> {

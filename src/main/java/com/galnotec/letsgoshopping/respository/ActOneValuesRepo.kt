@@ -20,7 +20,7 @@ class ActOneValuesRepo(applicationParam: Application) {
     init {
         actOneValuesResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun actOneValues(token: String, params: String){

@@ -20,7 +20,7 @@ class ActThreeProductSaveRepo(applicationParam: Application) {
     init {
         saveProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun saveActThreeProducts(token: String, params: String){

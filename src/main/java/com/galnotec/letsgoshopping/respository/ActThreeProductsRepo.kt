@@ -22,7 +22,7 @@ class ActThreeProductsRepo(applicationParam: Application) {
     init {
         actThreeProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun actThreeProducts(token: String, params: String){

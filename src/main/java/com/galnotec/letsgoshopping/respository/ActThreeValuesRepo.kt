@@ -20,7 +20,7 @@ class ActThreeValuesRepo(applicationParam: Application) {
     init {
         actThreeValuesResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun actThreeValues(token: String, params: String){

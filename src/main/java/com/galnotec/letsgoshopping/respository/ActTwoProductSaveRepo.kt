@@ -20,7 +20,7 @@ class ActTwoProductSaveRepo(applicationParam: Application) {
     init {
         saveProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun saveActTwoProducts(token: String, params: String){

@@ -21,7 +21,7 @@ class ActTwoProductsRepo(applicationParam: Application) {
     init {
         actTwoProductsResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun actTwoProducts(token: String, params: String){

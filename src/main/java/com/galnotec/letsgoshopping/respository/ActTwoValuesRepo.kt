@@ -21,7 +21,7 @@ class ActTwoValuesRepo(applicationParam: Application) {
     init {
         actTwoValuesResponse = MutableLiveData()
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun actTwoValues(token: String, params: String){

@@ -18,7 +18,7 @@ class AddMoreProductsRepo(applicationParam: Application) {
 
     var addProductsResponse: MutableLiveData<AddMoreProductsModel>? = MutableLiveData<AddMoreProductsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
   fun addMoreProducts(token: String,body: String)
     {

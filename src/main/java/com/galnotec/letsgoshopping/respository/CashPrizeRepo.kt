@@ -18,7 +18,7 @@ class CashPrizeRepo(applicationParam: Application) {
 
     var cashResponse: MutableLiveData<CashPrizeModel>? = MutableLiveData<CashPrizeModel>()
 
-      private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+      private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
    fun getCashPrizes(token: String)
     {

@@ -18,7 +18,7 @@ class ChangePasswordRepo (applicationParam: Application){
 
     var changeResponse: MutableLiveData<ChangePasswordModel>? = MutableLiveData<ChangePasswordModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
   fun changePassword(token: String,body: String)

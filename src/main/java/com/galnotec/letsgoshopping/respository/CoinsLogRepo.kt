@@ -18,7 +18,7 @@ class CoinsLogRepo(applicationParam: Application) {
 
     var coinResponse: MutableLiveData<CoinLogsModel>? = MutableLiveData<CoinLogsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun getCoinLogs(token: String,records: String)

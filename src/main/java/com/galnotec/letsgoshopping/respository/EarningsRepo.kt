@@ -18,7 +18,7 @@ class EarningsRepo(applicationParam: Application) {
 
     var earningResponse: MutableLiveData<EarningsModel>? = MutableLiveData<EarningsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun getUserEarnings(token: String,actNumber: String)
     {

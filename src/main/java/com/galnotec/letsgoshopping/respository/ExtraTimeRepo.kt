@@ -16,7 +16,7 @@ class ExtraTimeRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var timeResponse: MutableLiveData<ExtraTimeModel>? = MutableLiveData<ExtraTimeModel>()
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun useExtraTime(token: String,params: String)
     {

@@ -18,7 +18,7 @@ class ForgotPasswordRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var forgotResponse: MutableLiveData<ForgotPasswordModel>? = MutableLiveData<ForgotPasswordModel>()
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun forgotPassword(email: RequestBody)
     {

@@ -18,7 +18,7 @@ class GetBuyProductsRepo(applicationParam: Application) {
 
     var productsResponse: MutableLiveData<GetBuyProductsModel>? = MutableLiveData<GetBuyProductsModel>()
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     fun getBuyProducts(token: String)
     {

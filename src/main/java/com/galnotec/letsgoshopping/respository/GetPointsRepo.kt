@@ -19,7 +19,7 @@ class GetPointsRepo(applicationParam: Application) {
 
     init {
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
     fun getQuestPoints(token: String) {
         apiRequest.getQuestPoints(token).enqueue(object : Callback<GetPointsModel> {

@@ -19,7 +19,7 @@ class GiftHistoryWeeklyRepo(applicationParam: Application) {
 
     init {
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun getGiftHistoryWeekly(token: String) {

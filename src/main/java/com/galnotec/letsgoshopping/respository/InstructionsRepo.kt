@@ -19,7 +19,7 @@ class InstructionsRepo(applicationParam: Application) {
 
     init {
         val retrofitInstance = RetrofitRequest.getRetrofitInstance()
-        apiRequest = retrofitInstance!!.create(ApiRequest::class.java)
+        apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
     fun getInstructions(params: String, body: String) {

@@ -13,7 +13,7 @@ class LeaderTopEarnersRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var leaderBoardTopResponse: MutableLiveData<LeaderTopEarnersModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun getLeaderBoardTop(token: String, params: String) {

@@ -13,7 +13,7 @@ class LeaderWeeklyRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var leaderBoardWeeklyResponse: MutableLiveData<LeaderWeeklyModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun getLeaderBoardWeekly(token: String, params: String) {

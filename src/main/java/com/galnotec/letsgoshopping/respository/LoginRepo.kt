@@ -14,7 +14,7 @@ class LoginRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var loginResponse: MutableLiveData<LoginModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun login(email: RequestBody, password: RequestBody) {

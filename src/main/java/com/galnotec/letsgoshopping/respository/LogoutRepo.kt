@@ -13,7 +13,7 @@ class LogoutRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var logoutResponse: MutableLiveData<LogoutModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun userLogout(params: String) {

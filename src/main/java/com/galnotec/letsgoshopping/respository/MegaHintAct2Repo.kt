@@ -13,7 +13,7 @@ class MegaHintAct2Repo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var megaHintResponse: MutableLiveData<MegaHintAct2Model>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun useMegaAct2Hint(token: String, params: String) {

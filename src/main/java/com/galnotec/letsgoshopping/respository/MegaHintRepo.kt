@@ -13,7 +13,7 @@ class MegaHintRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var megaHintResponse: MutableLiveData<MegaHintModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun useMegaHint(token: String, params: String) {

@@ -13,7 +13,7 @@ class MoneyLogRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var moneyResponse: MutableLiveData<MoneyLogModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun getMoneyLogs(token: String, records: String) {

@@ -40,6 +40,6 @@ class PaymentHashRepo(applicationParam: Application) {
     }
     init {
         application = applicationParam
-        apiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        apiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
     }
 }

@@ -40,6 +40,6 @@ class PaymentResponseHashRepo(applicationParam: Application) {
     }
     init {
         application = applicationParam
-        apiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        apiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
     }
 }

@@ -43,6 +43,6 @@ class PlayerCircleRepo(applicationParam: Application) {
 
     init {
         application = applicationParam
-        apiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        apiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
     }
 }

@@ -34,6 +34,6 @@ class ProfileRepo(applicationParam: Application) {
     }
     init {
         application = applicationParam
-        apiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        apiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
     }
 }

@@ -38,6 +38,6 @@ class RecordPaymentRepo(applicationParam: Application) {
 
     init {
         application = applicationParam
-        apiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        apiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
     }
 }

@@ -16,7 +16,7 @@ class RedeemPointsRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var redeemResponse: MutableLiveData<RedeemPointsModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun redeemPoints(params: String, body: String) {
         apiRequest.redeemPoints(params, body).enqueue(object : Callback<RedeemPointsModel> {

@@ -19,7 +19,7 @@ class RegisterRepo(applicationParam: Application) {
 
     var registerResponse: MutableLiveData<RegisterModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun registerUser(
         name: RequestBody, email: RequestBody, password: RequestBody,

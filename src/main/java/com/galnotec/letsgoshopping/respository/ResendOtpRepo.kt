@@ -18,7 +18,7 @@ class ResendOtpRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var resendOtpResponse: MutableLiveData<ResendOtpModel>? = MutableLiveData<ResendOtpModel>()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun resendOtp(phone: RequestBody) {
         apiRequest.resendOtp(phone).enqueue(object : Callback<ResendOtpModel> {

@@ -16,7 +16,7 @@ class SaveGiftRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var saveGiftResponse: MutableLiveData<SaveGiftModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun saveDailyGift(token: String, body: String) {
         apiRequest.saveDailyGift(token, body).enqueue(object : Callback<SaveGiftModel> {

@@ -16,7 +16,7 @@ class UpdateProfileRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var updateProfileResponse: MutableLiveData<UpdateProfileModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun updateProfile(token: String, body: String) {
         apiRequest.updateProfile(token, body).enqueue(object : Callback<UpdateProfileModel> {

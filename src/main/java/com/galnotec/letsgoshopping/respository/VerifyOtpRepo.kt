@@ -18,7 +18,7 @@ class VerifyOtpRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var verifyOtpResponse: MutableLiveData<VerifyOtpModel>? = MutableLiveData<VerifyOtpModel>()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun verifyOtp(email: RequestBody, token: RequestBody, playerId: RequestBody) {
         apiRequest.verifyOtp(email, token, playerId).enqueue(object : Callback<VerifyOtpModel> {

@@ -16,7 +16,7 @@ class WeeklyPotRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var potWinnerResponse: MutableLiveData<WeeklyPotModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     open fun getPotWinner(token: String, requestUrl: String, body: String) {
         apiRequest.getWeeklyPotWinner(token, requestUrl, body).enqueue(object :

@@ -13,7 +13,7 @@ class DailyHintRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     var dailyHintResponse: MutableLiveData<DailyHintModel>? = MutableLiveData()
 

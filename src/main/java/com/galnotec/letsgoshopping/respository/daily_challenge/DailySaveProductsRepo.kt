@@ -14,7 +14,7 @@ class DailySaveProductsRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     var saveProductsResponse: MutableLiveData<DailySaveProductsModel>? = MutableLiveData()
 

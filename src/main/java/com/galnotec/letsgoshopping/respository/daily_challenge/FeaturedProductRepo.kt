@@ -13,7 +13,7 @@ class FeaturedProductRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
 
-    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private val apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
     var featureResponse: MutableLiveData<FeaturedProductModel>? = MutableLiveData()
 

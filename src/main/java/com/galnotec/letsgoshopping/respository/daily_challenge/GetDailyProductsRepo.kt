@@ -16,7 +16,7 @@ class GetDailyProductsRepo(applicationParam: Application) {
 
     var application: Application? = null
     var productsResponse: MutableLiveData<GetDailyProductsModel>? = MutableLiveData<GetDailyProductsModel>()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(
         ApiRequest::class.java
     )
 

@@ -16,7 +16,7 @@ class RevealProductPriceRepo(applicationParam: Application) {
 
     var application: Application? = null
     var revealProductsResponse: MutableLiveData<RevealProductPriceModel>? = MutableLiveData<RevealProductPriceModel>()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(
         ApiRequest::class.java
     )
 
