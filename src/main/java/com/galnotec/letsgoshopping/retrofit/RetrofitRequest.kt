@@ -17,7 +17,6 @@ import okhttp3.ResponseBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -51,8 +50,8 @@ object RetrofitRequest {
             retrofit = Retrofit.Builder()
                 .baseUrl(System.getProperty("letsgoshopping.baseUrl", "https://backend.storegame.example/api/")!!)
                 .client(client.build())
-                .addConverterFactory(ScalarsConverterFactory.create() as Converter.Factory)
-                .addConverterFactory(GsonConverterFactory.create() as Converter.Factory)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
         }
         return retrofit!!
