@@ -16,7 +16,7 @@ class CashPrizeViewModel (application: Application): AndroidViewModel(applicatio
     var cashMediator: MediatorLiveData<CashPrizeModel>? = MediatorLiveData()
 
     init {
-        giftHistoryApiResponse()
+        cashPrizesApiResponse()
     }
 
 
@@ -26,7 +26,7 @@ class CashPrizeViewModel (application: Application): AndroidViewModel(applicatio
     }
 
 
-    private fun giftHistoryApiResponse(){
+    private fun cashPrizesApiResponse(){
 
         repository?.getResponse().also {
             cashModel = it

@@ -20,14 +20,14 @@ class GetGiftHistoryViewModel(application: Application) : AndroidViewModel(appli
     var historyMediator: MediatorLiveData<GiftHistoryModel>? = MediatorLiveData()
 
     init {
-        spinApiResponse()
+        giftHistoryApiResponse()
     }
 
     fun callGetGiftHistoryMethod(token: String) {
         repository?.getGiftHistory(token)
     }
 
-    private fun spinApiResponse() {
+    private fun giftHistoryApiResponse() {
         historyModel = repository?.getResponse()
         historyMediator?.addSource(historyModel!!) {
             printValue("Get Gift History View Model 42 Lines")

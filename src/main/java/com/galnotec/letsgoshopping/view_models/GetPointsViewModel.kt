@@ -20,14 +20,14 @@ class GetPointsViewModel(application: Application) : AndroidViewModel(applicatio
     var pointsMediator: MediatorLiveData<GetPointsModel>? = MediatorLiveData()
 
     init {
-        productsApiResponse()
+        pointsApiResponse()
     }
 
     fun callGetPointsMethod(token: String) {
         repository?.getQuestPoints(token)
     }
 
-    private fun productsApiResponse() {
+    private fun pointsApiResponse() {
         pointsModel = repository?.getResponse()
         pointsMediator?.addSource(pointsModel!!) {
             printValue("Get Quest Points Two View Model 42 Lines")

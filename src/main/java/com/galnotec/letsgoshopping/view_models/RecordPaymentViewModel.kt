@@ -19,13 +19,13 @@ class RecordPaymentViewModel(application: Application):AndroidViewModel(applicat
     init {
         repository = RecordPaymentRepo(application)
         recordMediator = MediatorLiveData()
-        hintApiResponse()
+        recordPaymentApiResponse()
     }
 
     fun callRecordMethod(token: String,body: String) {
         repository?.recordPayment(token ,body)
     }
-    private fun hintApiResponse(){
+    private fun recordPaymentApiResponse(){
         recordModel = repository?.response
         recordMediator?.addSource(recordModel!!, object: Observer<RecordPaymentModel>{
             override fun onChanged(t: RecordPaymentModel?) {

@@ -16,21 +16,21 @@ import okhttp3.RequestBody
 class ResendOtpViewModel(application: Application):AndroidViewModel(application) {
     var resendRepository: ResendOtpRepo? = null
     var resendModel: LiveData<ResendOtpModel>? = null
-    var loginMediator: MediatorLiveData<ResendOtpModel>? = null
+    var resendMediator: MediatorLiveData<ResendOtpModel>? = null
 
     init {
         resendRepository = ResendOtpRepo(application)
-        loginMediator = MediatorLiveData()
-        loginApiResponse()
+        resendMediator = MediatorLiveData()
+        resendApiResponse()
     }
 
     fun callResendOtpMethod(phone: RequestBody) {
         resendRepository?.resendOtp(phone)
     }
 
-    private fun loginApiResponse() {
+    private fun resendApiResponse() {
         resendModel = resendRepository?.getResponse()
-        loginMediator?.addSource(resendModel!!, object : Observer<ResendOtpModel> {
+        resendMediator?.addSource(resendModel!!, object : Observer<ResendOtpModel> {
             override fun onChanged(t: ResendOtpModel?) {
                 printValue("Resend Otp View Model 42 Lines")
             }

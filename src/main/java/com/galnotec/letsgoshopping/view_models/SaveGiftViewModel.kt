@@ -17,14 +17,14 @@ class SaveGiftViewModel(application: Application) : AndroidViewModel(application
     init {
         repository = SaveGiftRepo(application)
         saveGiftMediator = MediatorLiveData()
-        changePasswordApiResponse()
+        saveGiftApiResponse()
     }
 
     fun callSaveGiftMethod(token:String,body:String) {
         repository?.saveDailyGift(token,body)
     }
 
-    private fun changePasswordApiResponse() {
+    private fun saveGiftApiResponse() {
         saveGiftPModel = repository?.getResponse()
         saveGiftMediator?.addSource(saveGiftPModel!!) {
             printValue("Save Gift View Model 42 Lines")

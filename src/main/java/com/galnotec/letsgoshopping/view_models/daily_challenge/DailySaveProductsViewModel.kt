@@ -12,21 +12,21 @@ class DailySaveProductsViewModel(application: Application) : AndroidViewModel(ap
     var repository: DailySaveProductsRepo? = DailySaveProductsRepo(application)
 
     var dailyProductsModel: LiveData<DailySaveProductsModel>? = null
-    var dailyMegaHintMediator: MediatorLiveData<DailySaveProductsModel>? = null
+    var dailySaveProductsMediator: MediatorLiveData<DailySaveProductsModel>? = null
 
     fun callDailySaveProductsMethod(token: String, body: String) {
         repository?.saveDailyProducts(token, body)
     }
 
     init {
-        dailyMegaHintMediator = MediatorLiveData()
+        dailySaveProductsMediator = MediatorLiveData()
         dailyProductsApiResponse()
     }
 
 
     private fun dailyProductsApiResponse() {
         dailyProductsModel = repository?.getResponse()
-        dailyMegaHintMediator?.addSource(dailyProductsModel!!) {
+        dailySaveProductsMediator?.addSource(dailyProductsModel!!) {
             printValue("Daily Save Products View Model 42 Lines")
         }
     }
