@@ -19,7 +19,7 @@ class PaymentResponseHashRepo(applicationParam: Application) {
     var hashResponse : MutableLiveData<PaymentResponseHashModel>? = MutableLiveData()
     private val apiRequest : ApiRequest
 
-    fun getPaymentHash(token:String, txnId: RequestBody, amount: RequestBody, productInfo: RequestBody,
+    fun getPaymentResponseHash(token:String, txnId: RequestBody, amount: RequestBody, productInfo: RequestBody,
                        firstName: RequestBody, email: RequestBody, response: RequestBody){
         apiRequest.getPaymentResponseHash(
             token, txnId, amount, productInfo, firstName, email, response)

@@ -33,7 +33,7 @@ class PaymentResponseHashViewModel(application: Application) : AndroidViewModel(
         email: RequestBody,
         response: RequestBody
     ) {
-        repository?.getPaymentHash(token, txnId, amount, productInfo, firstName, email, response)
+        repository?.getPaymentResponseHash(token, txnId, amount, productInfo, firstName, email, response)
     }
 
 
