@@ -1,5 +1,6 @@
 package com.galnotec.letsgoshopping.models
 
+import com.galnotec.letsgoshopping.utils.COUNTRY_ID
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -73,7 +74,7 @@ class ActThreeProductsModel {
 
         @SerializedName("country_id")
         @Expose
-        var countryId: Int = 101
+        var countryId: Int = COUNTRY_ID
 
         @SerializedName("room_id")
         @Expose
