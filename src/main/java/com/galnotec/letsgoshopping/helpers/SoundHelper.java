@@ -9,6 +9,9 @@ import com.galnotec.letsgoshopping.R;
 
 import java.util.HashMap;
 
+import static com.galnotec.letsgoshopping.utils.ExtensionKt.PREF_MUSIC_ENABLED;
+import static com.galnotec.letsgoshopping.utils.ExtensionKt.PREF_SOUND_ENABLED;
+
 public class SoundHelper {
 
     public static SoundPool soundPool;
@@ -39,7 +42,7 @@ public class SoundHelper {
     }
 
     public static void playSound(int soundId, PrefHelper prefHelper) {
-        if (!prefHelper.getBoolean("pref_sound_enabled")) {
+        if (!prefHelper.getBoolean(PREF_SOUND_ENABLED)) {
             return;
         }
         if (soundId == 0) {
@@ -68,7 +71,7 @@ public class SoundHelper {
 
 
     public void playSoundSpecific(int soundId, PrefHelper prefHelper) {
-        if (!prefHelper.getBoolean("pref_music_enabled")) {
+        if (!prefHelper.getBoolean(PREF_MUSIC_ENABLED)) {
             return;
         }
 
@@ -89,7 +92,7 @@ public class SoundHelper {
     }
 
     public void musicPlay() {
-        if (!prefHelper.getBoolean("pref_music_enabled")) {
+        if (!prefHelper.getBoolean(PREF_MUSIC_ENABLED)) {
             return;
         }
         if (mPlayer == null) {
