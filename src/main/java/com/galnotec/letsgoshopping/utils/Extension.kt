@@ -195,8 +195,8 @@ fun printValue(value: Any) {
 
 fun Context.getGameRules(): JSONObject {
     val inputStream: InputStream = resources.openRawResource(R.raw.game_rules)
-    val total = inputStream.bufferedReader().use { it.readText() }
-    return JSONObject(total);
+    val rules = inputStream.bufferedReader().use { it.readText() }
+    return JSONObject(rules);
 }
 
 fun getNotificationTime(messageDateOne: String): String {
@@ -312,8 +312,8 @@ fun Context.openHomePage() {
 }
 
 fun Context.hideKeyboard(view: AppCompatEditText) {
-    val vv = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    vv.hideSoftInputFromWindow(view.windowToken, 0)
+    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
 fun isInternetAvailable(context: Context): Boolean {
