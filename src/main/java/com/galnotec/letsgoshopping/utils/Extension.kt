@@ -212,10 +212,6 @@ fun getNotificationTime(messageDateOne: String): String {
 
     val hours = (different / hoursInSeconds).toString()
 
-    val minutes = ((different - hours.toLong() * hoursInSeconds) / 60).toString()
-
-    val t = hours.toInt() / 24
-
     printValue("hour: $hours")
 
     if (hours.toInt() < 24) {
