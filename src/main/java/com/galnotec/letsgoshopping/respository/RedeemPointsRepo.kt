@@ -18,7 +18,7 @@ class RedeemPointsRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun redeemPoints(params: String, body: String) {
+    fun redeemPoints(params: String, body: String) {
         apiRequest.redeemPoints(params, body).enqueue(object : Callback<RedeemPointsModel> {
             override fun onFailure(call: Call<RedeemPointsModel>, t: Throwable) {
                 redeemResponse?.postValue(null)
@@ -34,7 +34,7 @@ class RedeemPointsRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<RedeemPointsModel> {
+    fun getResponse(): MutableLiveData<RedeemPointsModel> {
         return redeemResponse!!
     }
 }

@@ -21,7 +21,7 @@ class RegisterRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun registerUser(
+    fun registerUser(
         name: RequestBody, email: RequestBody, password: RequestBody,
         cityId: RequestBody, promoCode: RequestBody, newsletterSubs: RequestBody
     ) {
@@ -41,7 +41,7 @@ class RegisterRepo(applicationParam: Application) {
             })
     }
 
-    open fun getResponse(): MutableLiveData<RegisterModel> {
+    fun getResponse(): MutableLiveData<RegisterModel> {
         return registerResponse!!
     }
 }

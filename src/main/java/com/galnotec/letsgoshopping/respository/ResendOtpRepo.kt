@@ -20,7 +20,7 @@ class ResendOtpRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun resendOtp(phone: RequestBody) {
+    fun resendOtp(phone: RequestBody) {
         apiRequest.resendOtp(phone).enqueue(object : Callback<ResendOtpModel> {
             override fun onFailure(call: Call<ResendOtpModel>, t: Throwable) {
                 resendOtpResponse?.postValue(null)
@@ -35,7 +35,7 @@ class ResendOtpRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<ResendOtpModel> {
+    fun getResponse(): MutableLiveData<ResendOtpModel> {
         return resendOtpResponse!!
     }
 }

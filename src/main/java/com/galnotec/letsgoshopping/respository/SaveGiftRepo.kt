@@ -18,7 +18,7 @@ class SaveGiftRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun saveDailyGift(token: String, body: String) {
+    fun saveDailyGift(token: String, body: String) {
         apiRequest.saveDailyGift(token, body).enqueue(object : Callback<SaveGiftModel> {
             override fun onFailure(call: Call<SaveGiftModel>, t: Throwable) {
                 saveGiftResponse?.postValue(null)
@@ -33,7 +33,7 @@ class SaveGiftRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<SaveGiftModel> {
+    fun getResponse(): MutableLiveData<SaveGiftModel> {
         return saveGiftResponse!!
     }
 }

@@ -18,7 +18,7 @@ class UpdateProfileRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun updateProfile(token: String, body: String) {
+    fun updateProfile(token: String, body: String) {
         apiRequest.updateProfile(token, body).enqueue(object : Callback<UpdateProfileModel> {
             override fun onFailure(call: Call<UpdateProfileModel>, t: Throwable) {
                 updateProfileResponse?.postValue(null)
@@ -33,7 +33,7 @@ class UpdateProfileRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<UpdateProfileModel> {
+    fun getResponse(): MutableLiveData<UpdateProfileModel> {
         return updateProfileResponse!!
     }
 }

@@ -20,7 +20,7 @@ class VerifyOtpRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun verifyOtp(email: RequestBody, token: RequestBody, playerId: RequestBody) {
+    fun verifyOtp(email: RequestBody, token: RequestBody, playerId: RequestBody) {
         apiRequest.verifyOtp(email, token, playerId).enqueue(object : Callback<VerifyOtpModel> {
             override fun onFailure(call: Call<VerifyOtpModel>, t: Throwable) {
                 verifyOtpResponse?.postValue(null)
@@ -35,7 +35,7 @@ class VerifyOtpRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<VerifyOtpModel> {
+    fun getResponse(): MutableLiveData<VerifyOtpModel> {
         return verifyOtpResponse!!
     }
 }

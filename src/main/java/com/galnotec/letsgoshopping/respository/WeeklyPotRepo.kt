@@ -18,7 +18,7 @@ class WeeklyPotRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun getPotWinner(token: String, requestUrl: String, body: String) {
+    fun getPotWinner(token: String, requestUrl: String, body: String) {
         apiRequest.getWeeklyPotWinner(token, requestUrl, body).enqueue(object :
             Callback<WeeklyPotModel> {
             override fun onFailure(call: Call<WeeklyPotModel>, t: Throwable) {
@@ -34,7 +34,7 @@ class WeeklyPotRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<WeeklyPotModel> {
+    fun getResponse(): MutableLiveData<WeeklyPotModel> {
         return potWinnerResponse!!
     }
 }
