@@ -20,8 +20,8 @@ class ResendOtpRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    fun resendOtp(phone: RequestBody) {
-        apiRequest.resendOtp(phone).enqueue(object : Callback<ResendOtpModel> {
+    fun resendOtp(email: RequestBody) {
+        apiRequest.resendOtp(email).enqueue(object : Callback<ResendOtpModel> {
             override fun onFailure(call: Call<ResendOtpModel>, t: Throwable) {
                 resendOtpResponse?.postValue(null)
             }

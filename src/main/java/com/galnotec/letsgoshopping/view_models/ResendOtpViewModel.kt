@@ -24,8 +24,8 @@ class ResendOtpViewModel(application: Application):AndroidViewModel(application)
         resendApiResponse()
     }
 
-    fun callResendOtpMethod(phone: RequestBody) {
-        resendRepository?.resendOtp(phone)
+    fun callResendOtpMethod(email: RequestBody) {
+        resendRepository?.resendOtp(email)
     }
 
     private fun resendApiResponse() {

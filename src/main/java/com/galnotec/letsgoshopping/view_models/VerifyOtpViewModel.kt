@@ -21,8 +21,8 @@ class VerifyOtpViewModel(application: Application) : AndroidViewModel(applicatio
         verifyOtpApiResponse()
     }
 
-    fun callVerifyOtpMethod(phone:RequestBody,token:RequestBody,playerId:RequestBody) {
-        repository?.verifyOtp(phone,token,playerId)
+    fun callVerifyOtpMethod(email:RequestBody,token:RequestBody,playerId:RequestBody) {
+        repository?.verifyOtp(email,token,playerId)
     }
 
     private fun verifyOtpApiResponse() {
