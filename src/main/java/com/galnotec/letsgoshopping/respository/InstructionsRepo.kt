@@ -22,8 +22,8 @@ class InstructionsRepo(applicationParam: Application) {
         apiRequest = retrofitInstance.create(ApiRequest::class.java)
     }
 
-    fun getInstructions(params: String, body: String) {
-        apiRequest.getInstructions(params, body).enqueue(object : Callback<InstructionsModel> {
+    fun getInstructions(token: String, body: String) {
+        apiRequest.getInstructions(token, body).enqueue(object : Callback<InstructionsModel> {
             override fun onResponse(
                 call: Call<InstructionsModel>,
                 response: Response<InstructionsModel>

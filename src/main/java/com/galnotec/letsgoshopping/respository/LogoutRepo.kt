@@ -16,9 +16,9 @@ class LogoutRepo(applicationParam: Application) {
     private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
-    fun userLogout(params: String) {
+    fun userLogout(token: String) {
 
-        apiRequest.userLogout(params).enqueue(object : Callback<LogoutModel> {
+        apiRequest.userLogout(token).enqueue(object : Callback<LogoutModel> {
 
             override fun onFailure(call: Call<LogoutModel>, t: Throwable) {
                 logoutResponse?.postValue(null)

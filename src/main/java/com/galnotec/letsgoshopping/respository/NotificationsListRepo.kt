@@ -17,8 +17,8 @@ class NotificationsListRepo(applicationParam: Application) {
     var notificationsResponse: MutableLiveData<NotificationsListModel>? = MutableLiveData()
     private val apiRequest: ApiRequest
 
-    fun getNotifications(params: String, records: String) {
-        apiRequest.getNotifications(params, records).enqueue(object : Callback<NotificationsListModel> {
+    fun getNotifications(token: String, records: String) {
+        apiRequest.getNotifications(token, records).enqueue(object : Callback<NotificationsListModel> {
             override fun onResponse(call: Call<NotificationsListModel>, response: Response<NotificationsListModel>) {
                 notificationsResponse?.postValue(response.body())
             }

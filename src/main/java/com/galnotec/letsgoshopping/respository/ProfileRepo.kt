@@ -18,8 +18,8 @@ class ProfileRepo(applicationParam: Application) {
     private val apiRequest : ApiRequest
 
 
-    fun userProfile(params:String,deviceToken:String){
-        apiRequest.userProfile(params,deviceToken,"Android")
+    fun userProfile(token:String,deviceToken:String){
+        apiRequest.userProfile(token,deviceToken,"Android")
             .enqueue(object:Callback<ProfileModel>{
                 override fun onResponse(call: Call<ProfileModel>, response: Response<ProfileModel>) {
                     profileResponse?.postValue(response.body())

@@ -18,8 +18,8 @@ class RedeemPointsRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    fun redeemPoints(params: String, body: String) {
-        apiRequest.redeemPoints(params, body).enqueue(object : Callback<RedeemPointsModel> {
+    fun redeemPoints(token: String, body: String) {
+        apiRequest.redeemPoints(token, body).enqueue(object : Callback<RedeemPointsModel> {
             override fun onFailure(call: Call<RedeemPointsModel>, t: Throwable) {
                 redeemResponse?.postValue(null)
             }

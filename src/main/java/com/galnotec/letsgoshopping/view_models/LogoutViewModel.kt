@@ -22,8 +22,8 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
     }
 
 
-    fun callLogoutMethod(body: String) {
-        repository?.userLogout(body)
+    fun callLogoutMethod(token: String) {
+        repository?.userLogout(token)
     }
 
 

@@ -22,8 +22,8 @@ class NotificationsListViewModel(application: Application) : AndroidViewModel(ap
     }
 
 
-    fun callNotificationMethod(body: String,records:String) {
-        repository?.getNotifications(body,records)
+    fun callNotificationMethod(token: String,records:String) {
+        repository?.getNotifications(token,records)
     }
 
 

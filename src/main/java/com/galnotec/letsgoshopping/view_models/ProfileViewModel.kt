@@ -21,8 +21,8 @@ class ProfileViewModel(application: Application):AndroidViewModel(application) {
         profileApiResponse()
     }
 
-    fun callProfileMethod(body: String, deviceToken: String) {
-        repository?.userProfile(body, deviceToken)
+    fun callProfileMethod(token: String, deviceToken: String) {
+        repository?.userProfile(token, deviceToken)
     }
 
     private fun profileApiResponse(){

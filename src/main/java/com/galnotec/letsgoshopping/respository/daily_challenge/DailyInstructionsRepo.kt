@@ -17,8 +17,8 @@ class DailyInstructionsRepo(applicationParam: Application) {
 
     var instructionsResponse: MutableLiveData<DailyInstructionsModel>? = MutableLiveData()
 
-    fun getDailyInstructions(params: String,body:String) {
-        val call: Call<DailyInstructionsModel> = apiRequest.getDailyInstructions(params,body)
+    fun getDailyInstructions(token: String,body:String) {
+        val call: Call<DailyInstructionsModel> = apiRequest.getDailyInstructions(token,body)
         call.enqueue(object : Callback<DailyInstructionsModel> {
             override fun onFailure(call: Call<DailyInstructionsModel>, t: Throwable) {
                 instructionsResponse?.postValue(null)
