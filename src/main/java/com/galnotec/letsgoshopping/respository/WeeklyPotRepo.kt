@@ -18,8 +18,8 @@ class WeeklyPotRepo(applicationParam: Application) {
     private val apiRequest: ApiRequest =
         RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    fun getPotWinner(token: String, requestUrl: String, body: String) {
-        apiRequest.getWeeklyPotWinner(token, requestUrl, body).enqueue(object :
+    fun getPotWinner(token: String, potType: String, body: String) {
+        apiRequest.getWeeklyPotWinner(token, potType, body).enqueue(object :
             Callback<WeeklyPotModel> {
             override fun onFailure(call: Call<WeeklyPotModel>, t: Throwable) {
                 potWinnerResponse?.postValue(null)
