@@ -88,7 +88,7 @@ interface ApiRequest {
     @Multipart
     fun register(
         @Part("name") name: RequestBody?, @Part("email") email: RequestBody?,
-        @Part("password") password: RequestBody?, @Part("city_id") city_id: RequestBody?,
+        @Part("password") password: RequestBody?, @Part("city_id") cityId: RequestBody?,
         @Part("promocode") promoCode: RequestBody?, @Part("newsletter_subscription") newsletterSubs: RequestBody?
     ): Call<RegisterModel>
 
