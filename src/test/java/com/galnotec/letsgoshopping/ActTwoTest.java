@@ -36,7 +36,7 @@ import java.util.Arrays;
 /** Act 2 from act 1's win (Kitchen, 6,000) with a bid of 2,500; the dearer sides of the five pairs are
  *  Induction Cooktop (right), Bluetooth Speaker (left), LED TV 32 inch (right), Mixer Grinder (right), Coffee Table (left). */
 public class ActTwoTest extends GameTest {
-    private static final int L = R.id.layLeft, RIGHT = R.id.layRight;
+    private static final int LEFT = R.id.layLeft, RIGHT = R.id.layRight;
 
     /** Wins act 1, then CongratsActivity's Play, the bid, the instructions and the start. */
     private ActTwoActivity walkToActTwo() {
@@ -65,12 +65,12 @@ public class ActTwoTest extends GameTest {
     @Test
     public void winCarriesTheSessionWalletIntoActThreesInstructions() {
         ActTwoActivity act = walkToActTwo();
-        tap(act, "Toaster", L);
+        tap(act, "Toaster", LEFT);
         tap(act, "Induction Cooktop", RIGHT);   // switches the first pair's choice
         assertEquals("1", text(act, R.id.tvSelectedItems));
         tap(act, "Mixer Grinder", RIGHT);
         tap(act, "LED TV 32 inch", RIGHT);
-        Dialog d = submit(act, L, "Bluetooth Speaker", "Coffee Table");
+        Dialog d = submit(act, LEFT, "Bluetooth Speaker", "Coffee Table");
         assertEquals("5 pair of products you had selected is correct", msg(d));
         d.findViewById(R.id.tvConfirm).performClick();
         CongratsActivity win = next(act, CongratsActivity.class);
@@ -90,7 +90,7 @@ public class ActTwoTest extends GameTest {
     @Test
     public void lossShowsSorryAndTheDearerSides() {
         ActTwoActivity act = walkToActTwo();
-        Dialog d = submit(act, L, "Toaster", "Bluetooth Speaker");
+        Dialog d = submit(act, LEFT, "Toaster", "Bluetooth Speaker");
         assertEquals("1 pair of products you had selected is correct", msg(d));
         d.findViewById(R.id.tvConfirm).performClick();
         SorryActivity sorry = next(act, SorryActivity.class);
@@ -122,13 +122,13 @@ public class ActTwoTest extends GameTest {
         ActTwoActivity again = open(ActTwoActivity.class, act.getIntent());
         rows(again);
         click(again, R.id.tvHint);
-        tap(again, "Toaster", L);   // asks the pair's hint, doesn't choose
+        tap(again, "Toaster", LEFT);   // asks the pair's hint, doesn't choose
         waitFor(() -> text(again, R.id.tvHintDesc).endsWith("has the greater value"));
         assertEquals("Induction Cooktop has the greater value", text(again, R.id.tvHintDesc));
         assertFalse(enabled(again, R.id.tvSubmit));
 
-        tap(again, "Toaster", L);
-        tap(again, "Bluetooth Speaker", L);
+        tap(again, "Toaster", LEFT);
+        tap(again, "Bluetooth Speaker", LEFT);
         assertTrue(enabled(again, R.id.tvSubmit));
         click(again, R.id.tvMegaHint);
         waitFor(() -> text(again, R.id.tvHintDesc).startsWith("1 pair"));
