@@ -14,7 +14,7 @@ class LoginRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var loginResponse: MutableLiveData<LoginModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun login(email: RequestBody, password: RequestBody) {
@@ -26,8 +26,7 @@ class LoginRepo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<LoginModel>, response: Response<LoginModel>) {
-                val representativesList = response.body()
-                loginResponse?.postValue(representativesList)
+                loginResponse?.postValue(response.body())
             }
 
         })

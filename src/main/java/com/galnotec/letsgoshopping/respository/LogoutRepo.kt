@@ -13,20 +13,19 @@ class LogoutRepo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var logoutResponse: MutableLiveData<LogoutModel>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
-    fun userLogout(params: String) {
+    fun userLogout(token: String) {
 
-        apiRequest.userLogout(params).enqueue(object : Callback<LogoutModel> {
+        apiRequest.userLogout(token).enqueue(object : Callback<LogoutModel> {
 
             override fun onFailure(call: Call<LogoutModel>, t: Throwable) {
                 logoutResponse?.postValue(null)
             }
 
             override fun onResponse(call: Call<LogoutModel>, response: Response<LogoutModel>) {
-                val representativesList = response.body()
-                logoutResponse?.postValue(representativesList)
+                logoutResponse?.postValue(response.body())
             }
 
         })

@@ -13,7 +13,7 @@ class MegaHintAct2Repo(applicationParam: Application) {
 
     var application: Application? = applicationParam
     var megaHintResponse: MutableLiveData<MegaHintAct2Model>? = MutableLiveData()
-    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+    private var apiRequest: ApiRequest = RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
 
     fun useMegaAct2Hint(token: String, params: String) {
@@ -25,8 +25,7 @@ class MegaHintAct2Repo(applicationParam: Application) {
             }
 
             override fun onResponse(call: Call<MegaHintAct2Model>, response: Response<MegaHintAct2Model>) {
-                val representativesList = response.body()
-                megaHintResponse?.postValue(representativesList)
+                megaHintResponse?.postValue(response.body())
             }
 
         })

@@ -16,10 +16,10 @@ class RedeemPointsRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var redeemResponse: MutableLiveData<RedeemPointsModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun redeemPoints(params: String, body: String) {
-        apiRequest.redeemPoints(params, body).enqueue(object : Callback<RedeemPointsModel> {
+    fun redeemPoints(token: String, body: String) {
+        apiRequest.redeemPoints(token, body).enqueue(object : Callback<RedeemPointsModel> {
             override fun onFailure(call: Call<RedeemPointsModel>, t: Throwable) {
                 redeemResponse?.postValue(null)
             }
@@ -34,7 +34,7 @@ class RedeemPointsRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<RedeemPointsModel> {
+    fun getResponse(): MutableLiveData<RedeemPointsModel> {
         return redeemResponse!!
     }
 }

@@ -18,10 +18,10 @@ class ResendOtpRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var resendOtpResponse: MutableLiveData<ResendOtpModel>? = MutableLiveData<ResendOtpModel>()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun resendOtp(phone: RequestBody) {
-        apiRequest.resendOtp(phone).enqueue(object : Callback<ResendOtpModel> {
+    fun resendOtp(email: RequestBody) {
+        apiRequest.resendOtp(email).enqueue(object : Callback<ResendOtpModel> {
             override fun onFailure(call: Call<ResendOtpModel>, t: Throwable) {
                 resendOtpResponse?.postValue(null)
             }
@@ -35,7 +35,7 @@ class ResendOtpRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<ResendOtpModel> {
+    fun getResponse(): MutableLiveData<ResendOtpModel> {
         return resendOtpResponse!!
     }
 }

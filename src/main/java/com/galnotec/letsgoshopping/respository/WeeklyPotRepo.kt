@@ -16,10 +16,10 @@ class WeeklyPotRepo(applicationParam: Application) {
     var application: Application? = applicationParam
     var potWinnerResponse: MutableLiveData<WeeklyPotModel>? = MutableLiveData()
     private val apiRequest: ApiRequest =
-        RetrofitRequest.getRetrofitInstance()!!.create(ApiRequest::class.java)
+        RetrofitRequest.getRetrofitInstance().create(ApiRequest::class.java)
 
-    open fun getPotWinner(token: String, requestUrl: String, body: String) {
-        apiRequest.getWeeklyPotWinner(token, requestUrl, body).enqueue(object :
+    fun getPotWinner(token: String, potType: String, body: String) {
+        apiRequest.getWeeklyPotWinner(token, potType, body).enqueue(object :
             Callback<WeeklyPotModel> {
             override fun onFailure(call: Call<WeeklyPotModel>, t: Throwable) {
                 potWinnerResponse?.postValue(null)
@@ -34,7 +34,7 @@ class WeeklyPotRepo(applicationParam: Application) {
         })
     }
 
-    open fun getResponse(): MutableLiveData<WeeklyPotModel> {
+    fun getResponse(): MutableLiveData<WeeklyPotModel> {
         return potWinnerResponse!!
     }
 }

@@ -195,8 +195,8 @@ fun printValue(value: Any) {
 
 fun Context.getGameRules(): JSONObject {
     val inputStream: InputStream = resources.openRawResource(R.raw.game_rules)
-    val total = inputStream.bufferedReader().use { it.readText() }
-    return JSONObject(total);
+    val rules = inputStream.bufferedReader().use { it.readText() }
+    return JSONObject(rules);
 }
 
 fun getNotificationTime(messageDateOne: String): String {
@@ -211,10 +211,6 @@ fun getNotificationTime(messageDateOne: String): String {
     val hoursInSeconds: Long = 3600
 
     val hours = (different / hoursInSeconds).toString()
-
-    val minutes = ((different - hours.toLong() * hoursInSeconds) / 60).toString()
-
-    val t = hours.toInt() / 24
 
     printValue("hour: $hours")
 
@@ -312,8 +308,8 @@ fun Context.openHomePage() {
 }
 
 fun Context.hideKeyboard(view: AppCompatEditText) {
-    val vv = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    vv.hideSoftInputFromWindow(view.windowToken, 0)
+    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
 fun isInternetAvailable(context: Context): Boolean {
