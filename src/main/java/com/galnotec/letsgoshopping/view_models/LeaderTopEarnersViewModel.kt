@@ -21,7 +21,7 @@ class LeaderTopEarnersViewModel(application: Application): AndroidViewModel(appl
         leaderTopApiResponse()
     }
 
-    fun callLeaderWeeklyMethod(token: String, body: String) {
+    fun callLeaderTopMethod(token: String, body: String) {
         repository?.getLeaderBoardTop(token, body)
     }
 

@@ -104,7 +104,7 @@ class LeaderBoardActivity : AppCompatActivity(), View.OnClickListener {
 
         showProgress()
 
-        leaderEarnerModel.callLeaderWeeklyMethod(
+        leaderEarnerModel.callLeaderTopMethod(
             "Bearer ${prefHelper.getString("pref_auth_token")!!}",
             addLeaderBoardTopData()
         )
